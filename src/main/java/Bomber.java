@@ -178,7 +178,7 @@ public class Bomber extends TileSprite {
 		this.publicX = this.getX() + this.morningW;
 		this.publicY = this.getY() + this.morningH;
 
-		// After two checks blocked by other units, try down, right, left, up in that fixed order;
+		// After two checks blocked by ice, try down, right, left, up in that fixed order;
 		// if all fail, fall through to chasing.
 		if (this.countno >= 2) {
 			this.countno = 0;
@@ -264,51 +264,51 @@ public class Bomber extends TileSprite {
 		}
 	}
 
-	// True if another unit lies within range on the given side.
+	// True if an ice block lies within range on the given side.
 	private synchronized boolean checkPath(int x, int y, int rangeX,
 			int rangeY, short dir) {
 
-		// Writes its working values into shared static fields of SeaBattleCanvas. Unit centres are
+		// Writes its working values into shared static fields of SeaBattleCanvas. Ice centres are
 		// the stored corner plus 8, and distances are made absolute.
-		for (byte index = 0; index < SeaBattleCanvas.unitCount; ++index) {
-			SeaBattleCanvas.unitCenterX = SeaBattleCanvas.unitPositions[index][0] + 8;
-			SeaBattleCanvas.unitCenterY = SeaBattleCanvas.unitPositions[index][1] + 8;
-			SeaBattleCanvas.unitDistX = SeaBattleCanvas.unitCenterX - x;
-			SeaBattleCanvas.unitDistY = SeaBattleCanvas.unitCenterY - y;
+		for (byte index = 0; index < SeaBattleCanvas.iceCount; ++index) {
+			SeaBattleCanvas.tempCenterX = SeaBattleCanvas.icePositions[index][0] + 8;
+			SeaBattleCanvas.tempCenterY = SeaBattleCanvas.icePositions[index][1] + 8;
+			SeaBattleCanvas.tempDx = SeaBattleCanvas.tempCenterX - x;
+			SeaBattleCanvas.tempDy = SeaBattleCanvas.tempCenterY - y;
 
-			if (SeaBattleCanvas.unitDistX < 0) {
-				SeaBattleCanvas.unitDistX = x - SeaBattleCanvas.unitCenterX;
+			if (SeaBattleCanvas.tempDx < 0) {
+				SeaBattleCanvas.tempDx = x - SeaBattleCanvas.tempCenterX;
 			}
 
-			if (SeaBattleCanvas.unitDistY < 0) {
-				SeaBattleCanvas.unitDistY = y - SeaBattleCanvas.unitCenterY;
+			if (SeaBattleCanvas.tempDy < 0) {
+				SeaBattleCanvas.tempDy = y - SeaBattleCanvas.tempCenterY;
 			}
 
-			if (SeaBattleCanvas.unitDistX < rangeX
-					&& SeaBattleCanvas.unitDistY < rangeY) {
-				// Only units on the side being moved toward count. For down, left and right, a
-				// unit on the same line also blocks.
+			if (SeaBattleCanvas.tempDx < rangeX
+					&& SeaBattleCanvas.tempDy < rangeY) {
+				// Only blocks on the side being moved toward count. For down, left and right, a
+				// block on the same line also blocks.
 				switch (dir) {
 				case 0:
-					if (SeaBattleCanvas.unitCenterY >= y) {
+					if (SeaBattleCanvas.tempCenterY >= y) {
 						return true;
 					}
 
 					break;
 				case 1:
-					if (SeaBattleCanvas.unitCenterY < y) {
+					if (SeaBattleCanvas.tempCenterY < y) {
 						return true;
 					}
 
 					break;
 				case 2:
-					if (SeaBattleCanvas.unitCenterX <= x) {
+					if (SeaBattleCanvas.tempCenterX <= x) {
 						return true;
 					}
 
 					break;
 				case 3:
-					if (SeaBattleCanvas.unitCenterX >= x) {
+					if (SeaBattleCanvas.tempCenterX >= x) {
 						return true;
 					}
 				}
@@ -319,7 +319,7 @@ public class Bomber extends TileSprite {
 	}
 
 	/**
-	 * False when another unit blocks (counted in countno), the edge is reached, or one of three
+	 * False when an ice block is near (counted in countno), the edge is reached, or one of three
 	 * probe points 2 px past the body hits a non-zero cell. A blocking probe stays in
 	 * cloudMoveX/Y; otherwise both are -1 and updateAim ignores them.
 	 */

@@ -249,11 +249,6 @@ public class Player2 extends TileSprite {
         map = tileMap;
     }
 
-    public void moveTo(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public boolean free = true;
 
     public void setGame(Player3 player3) {

@@ -383,7 +383,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
             }
             graphics.drawImage(iconImage, 0, 0, 20);
             SpriteBank assets = Main.assets;
-            Sprite number = assets.digitSprite((byte) lives, 14, 2);
+            TileSprite number = assets.digitSprite((byte) lives, 14, 2);
             number.draw(graphics);
             if (specialAmmo < 10 && specialAmmo > 0) {
                 assets = Main.assets;
@@ -410,7 +410,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
             SpriteBank assets = Main.assets;
             byte digit = (byte) (num % 10);
             startX -= 8;
-            Sprite number = assets.digitSprite(digit, startX, 0);
+            TileSprite number = assets.digitSprite(digit, startX, 0);
             number.draw(graphics);
             num /= 10;
             if (num <= 0) {
@@ -435,8 +435,8 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
         }
         hero.setMoving(true);
         hero.setWeapon((short) 0);
-        hero.move(hero.stepCount, hero.direction);
-        hero.animState = 1;
+        hero.setTile(hero.moveCount, hero.direction);
+        hero.visible2 = 1;
         keyRepeat[0] = 0;
         keyRepeat[1] = 4;
         hero.setMap(seaBoard);
@@ -549,7 +549,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                 }
             }
         } else if (gameState == stateMonsterTurn) {
-            if (monster.getCenterX() <= x + 16 && monster.getCenterX() + 40 >= x && monster.getCenterY() + 40 >= y) {
+            if (monster.getX() <= x + 16 && monster.getX() + 40 >= x && monster.getY() + 40 >= y) {
                 return false;
             }
         }
@@ -772,11 +772,11 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
             for (i = 0; i < 6; ++i) {
                 if (this.enemyActive[i]) {
                     if (this.enemyShooting[i]) {
-                        this.bullet.setKind((int) this.attackAnimId);
+                        this.bullet.setFrame((int) this.attackAnimId);
                         this.bullet.setEnergy(this.enemySpeed[i]);
                         this.bullet.moveTo(this.enemyPositions[i][0], this.enemyPositions[i][1]);
-                        this.bullet.placeAt(this.enemyPositions[i][0], this.enemyPositions[i][1]);
-                        this.bullet.active = true;
+                        this.bullet.setPosition(this.enemyPositions[i][0], this.enemyPositions[i][1]);
+                        this.bullet.abc = true;
                         this.bullet.free = this.enemyShooting[i];
                         this.bullet.setStep(this.attackPower);
                         this.bullet.setDirection(this.enemyDir[i]);
@@ -786,7 +786,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                         this.enemyPositions[i][0] = this.bullet.getX();
                         this.enemyPositions[i][1] = this.bullet.getY();
                         this.enemySpeed[i] = this.bullet.getEnergy();
-                        this.enemyActive[i] = this.bullet.active;
+                        this.enemyActive[i] = this.bullet.abc;
                         this.enemyShooting[i] = this.bullet.free;
                     } else {
                         this.explosionSprite.setFrame(this.enemyFrame[i]);
@@ -795,7 +795,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                         ++this.enemyFrame[i];
                         // The explosion shows frames 0-3, one per frame, and then frees the shot.
                         if (this.enemyFrame[i] > 3) {
-                            this.enemyActive[i] = (this.bullet.active = false);
+                            this.enemyActive[i] = (this.bullet.abc = false);
                         }
                     }
                 } else {
@@ -807,11 +807,11 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
             }
         } else if (this.enemyActive[0]) {
             if (this.enemyShooting[0]) {
-                this.bullet.setKind((int) this.attackAnimId);
+                this.bullet.setFrame((int) this.attackAnimId);
                 this.bullet.setEnergy(this.enemySpeed[0]);
                 this.bullet.moveTo(this.enemyPositions[0][0], this.enemyPositions[0][1]);
-                this.bullet.placeAt(this.enemyPositions[0][0], this.enemyPositions[0][1]);
-                this.bullet.active = true;
+                this.bullet.setPosition(this.enemyPositions[0][0], this.enemyPositions[0][1]);
+                this.bullet.abc = true;
                 this.bullet.free = this.enemyShooting[0];
                 this.bullet.setStep(this.attackPower);
                 this.bullet.setDirection(this.enemyDir[0]);
@@ -821,7 +821,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                 this.enemyPositions[0][0] = this.bullet.getX();
                 this.enemyPositions[0][1] = this.bullet.getY();
                 this.enemySpeed[0] = this.bullet.getEnergy();
-                this.enemyActive[0] = this.bullet.active;
+                this.enemyActive[0] = this.bullet.abc;
                 this.enemyShooting[0] = this.bullet.free;
             } else {
                 this.explosionSprite.setFrame(this.enemyFrame[0]);
@@ -829,7 +829,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                 this.explosionSprite.draw(this.graphics);
                 ++this.enemyFrame[0];
                 if (this.enemyFrame[0] > 3) {
-                    this.enemyActive[0] = (this.bullet.active = false);
+                    this.enemyActive[0] = (this.bullet.abc = false);
                 }
             }
         } else {
@@ -917,11 +917,11 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
             if (!slotFree[i]) {
                 if (bulletActive[i]) {
                     if (bulletFlying[i]) {
-                        this.bullet.setKind((int) this.bulletKind);
+                        this.bullet.setFrame((int) this.bulletKind);
                         this.bullet.setEnergy(this.bulletSpeed[i]);
                         this.bullet.moveTo(this.bulletPositions[i][0], this.bulletPositions[i][1]);
-                        this.bullet.placeAt(this.bulletPositions[i][0], this.bulletPositions[i][1]);
-                        this.bullet.active = true;
+                        this.bullet.setPosition(this.bulletPositions[i][0], this.bulletPositions[i][1]);
+                        this.bullet.abc = true;
                         this.bullet.setStep(this.bulletDir[i]);
                         this.bullet.setDirection(this.bulletAim[i]);
                         this.bullet.setPaused(true);
@@ -931,7 +931,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                         this.bulletPositions[i][0] = this.bullet.getX();
                         this.bulletPositions[i][1] = this.bullet.getY();
                         this.bulletSpeed[i] = this.bullet.getEnergy();
-                        this.bulletActive[i] = this.bullet.active;
+                        this.bulletActive[i] = this.bullet.abc;
                         this.bulletFlying[i] = this.bullet.free;
                     } else {
                         this.explosionSprite.setFrame(this.bulletFrame[i]);
@@ -939,7 +939,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                         this.explosionSprite.draw(this.graphics);
                         ++this.bulletFrame[i];
                         if (this.bulletFrame[i] > 3) {
-                            this.bulletActive[i] = (this.bullet.active = false);
+                            this.bulletActive[i] = (this.bullet.abc = false);
                         }
                     }
                 } else if (this.spawnState[i] == 1) {
@@ -1231,7 +1231,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                         if (!slotFree[i] && slotActive[i] && this.rectsOverlap(spawnPositions[i][0] + 8, spawnPositions[i][1] + 8, this.enemyPositions[shotType][0] + 4, this.enemyPositions[shotType][1] + 4, 8, 8)) {
                             this.enemyShooting[shotType] = this.bullet.free = false;
                             this.enemy.direction = this.spawnState[i];
-                            this.enemy.setType(this.spawnData[i][0]);
+                            this.enemy.hit(this.spawnData[i][0]);
                             this.spawnData[i][0] = this.enemy.getDirection();
                             // At life 0 or below, the enemy's own shot is cancelled and its type
                             // is scored. spawnState 0 then starts the death animation in
@@ -1259,11 +1259,11 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
     }
 
     /**
-     * The monster's box runs from getCenterX()+8 to +32 on each axis, and the shot's covers its
+     * The monster's box runs from getX()+8 to +32 on each axis, and the shot's covers its
      * pixels 2 to 7. Touching edges count as a hit.
      */
     private synchronized boolean hitsMonster(byte idx) {
-        if (this.enemyPositions[idx][0] + 2 <= this.monster.getCenterX() + 32 && this.enemyPositions[idx][0] + 7 >= this.monster.getCenterX() + 8 && this.enemyPositions[idx][1] + 2 <= this.monster.getCenterY() + 32 && this.enemyPositions[idx][1] + 7 >= this.monster.getCenterY() + 8) {
+        if (this.enemyPositions[idx][0] + 2 <= this.monster.getX() + 32 && this.enemyPositions[idx][0] + 7 >= this.monster.getX() + 8 && this.enemyPositions[idx][1] + 2 <= this.monster.getY() + 32 && this.enemyPositions[idx][1] + 7 >= this.monster.getY() + 8) {
             hero.updateReload();
             return true;
         } else {
@@ -1302,11 +1302,11 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
         for (byte j = 0; j < 4; j++) {
             if (!slotFree[j] && slotActive[j]) {
                 if (spawnState[j] == 1) {
-                    enemy.setIndex(j);
+                    enemy.setDirection(j);
                     enemy.flipped = true;
-                    enemy.setSpawnInfo(spawnData[j][6], spawnData[j][7]);
+                    enemy.setTile(spawnData[j][6], spawnData[j][7]);
                     enemy.setPosition(spawnPositions[j][0], spawnPositions[j][1]);
-                    enemy.placeAt(spawnPositions[j][0], spawnPositions[j][1]);
+                    enemy.setPosition2(spawnPositions[j][0], spawnPositions[j][1]);
                     ((Walker) enemy).life = spawnData[j][0];
 
                     if (spawnAnim[j][0] < spawnAnim[j][1]) {
@@ -1315,7 +1315,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                     } else {
                         spawnAnim[j][0] = 1;
                         this.enemy.applyDirection(this.enemy.chooseDirection(this.spawnData[j][7]), j, true);
-                        this.spawnData[j][7] = this.enemy.chosenDirection;
+                        this.spawnData[j][7] = this.enemy.pauseTicks;
                     }
 
                     spawnPositions[j][0] = this.enemy.getX();
@@ -1342,19 +1342,19 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
     }
 
     /**
-     * While the hero is dying (animState not 1), firing is off and the death frame is
+     * While the hero is dying (visible2 not 1), firing is off and the death frame is
      * hero.weaponLevel. It counts down until frame 0 makes the hero inactive, and from then
      * autoFire handles the respawn.
      */
     private void updateTurn() {
         if (hero.active) {
-            hero.animate(false);
+            hero.setFlipped(false);
             if (hero.moving) {
                 // Pickups are only checked on frames where the hero moved.
                 hero.moving = false;
                 collectPickup();
             }
-            if (hero.animState == 1) {
+            if (hero.visible2 == 1) {
                 if (this.shieldActive) {
                     // While shielded the hero blinks: drawn when shieldTimer % 8 is 0-4, hidden
                     // for 5-7.
@@ -1569,8 +1569,8 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
         } else if ((keyState & 2) != 0) {
             if (gameState == statePlaying || gameState == stateMonsterTurn) {
                 hero.direction = 1;
-                hero.move(hero.stepCount, hero.direction);
-                if (hero.canMove((short) 1)) {
+                hero.setTile(hero.moveCount, hero.direction);
+                if (hero.tryMove((short) 1)) {
                     lastValue = hero.speed;
                     hero.move((short) 1, lastValue);
                     keyRepeat[0] = keyRepeat[1];
@@ -1579,8 +1579,8 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
         } else if ((keyState & 64) != 0) {
             if (gameState == statePlaying || gameState == stateMonsterTurn) {
                 hero.direction = 0;
-                hero.move(hero.stepCount, hero.direction);
-                if (hero.canMove((short) 0)) {
+                hero.setTile(hero.moveCount, hero.direction);
+                if (hero.tryMove((short) 0)) {
                     lastValue = hero.speed;
                     hero.move((short) 0, lastValue);
                     keyRepeat[0] = keyRepeat[1];
@@ -1589,8 +1589,8 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
         } else if ((keyState & 4) != 0) {
             if (gameState == statePlaying || gameState == stateMonsterTurn) {
                 hero.direction = 2;
-                hero.move(hero.stepCount, hero.direction);
-                if (hero.canMove((short) 2)) {
+                hero.setTile(hero.moveCount, hero.direction);
+                if (hero.tryMove((short) 2)) {
                     lastValue = hero.speed;
                     hero.move((short) 2, lastValue);
                     keyRepeat[0] = keyRepeat[1];
@@ -1599,8 +1599,8 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
         } else if ((keyState & 32) != 0) {
             if (gameState == statePlaying || gameState == stateMonsterTurn) {
                 hero.direction = 3;
-                hero.move(hero.stepCount, hero.direction);
-                if (hero.canMove((short) 3)) {
+                hero.setTile(hero.moveCount, hero.direction);
+                if (hero.tryMove((short) 3)) {
                     lastValue = hero.speed;
                     hero.move((short) 3, lastValue);
                     keyRepeat[0] = keyRepeat[1];

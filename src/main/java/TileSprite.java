@@ -98,6 +98,11 @@ public class TileSprite extends Box {
 
     }
 
+    public void moveTo(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
     public final int getFrame() {
         return frame;
     }

@@ -1,0 +1,52 @@
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Test helper: starts the MIDlet in MicroEmulator headless and in-process, the way the emulator
+ * starts it, and presses keys the way the device does.
+ */
+public class Game {
+
+    public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, CENTRE = -5, LEFT = -3, RIGHT = -4,
+            UP = -1, DOWN = -2, KEY_5 = 53, POUND = 35, STAR = 42;
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    public static void start() {
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "Main"});
+        waitFor("the MIDlet", new Condition() {
+            public boolean holds() {
+                return Main.instance != null && Main.display.getCurrent() != null;
+            }
+        });
+    }
+
+    public static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(20);
+        }
+    }
+
+    public static void press(int keyCode) {
+        DisplayAccess device = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        device.keyPressed(keyCode);
+        sleep(50);
+        device.keyReleased(keyCode);
+        sleep(50);
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void splashLeadsToTheMusicPrompt() {
+        Game.start();
+        assertSame(Main.instance.menuScreen, Main.display.getCurrent());
+        Game.waitFor("the music prompt", new Game.Condition() {
+            public boolean holds() {
+                return Main.instance.menuScreen.state == 2;
+            }
+        });
+    }
+}
