@@ -483,11 +483,13 @@ public class GameScreen extends FullCanvas implements Runnable {
     public boolean running = false;
 
     /**
-     * This loop repaints without pausing until running is cleared in state 9 or on exit.
+     * This loop repaints, waiting for each paint as GameScreen2.flush does, until running is
+     * cleared in state 9 or on exit.
      */
     public void run() {
         while (running) {
             repaint();
+            serviceRepaints();
 
         }
     }

@@ -24,6 +24,15 @@ public class Game {
         });
     }
 
+    /** Waits for the menu canvas to reach the given state. */
+    public static void waitForMenu(final int state) {
+        waitFor("menu state " + state, new Condition() {
+            public boolean holds() {
+                return Main.instance.menuScreen.state == state;
+            }
+        });
+    }
+
     public static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {
@@ -39,7 +48,18 @@ public class Game {
         device.keyPressed(keyCode);
         sleep(50);
         device.keyReleased(keyCode);
-        sleep(50);
+        settle();
+    }
+
+    /** Returns once the device's events queued so far, keys among them, have been handled. */
+    public static void settle() {
+        final boolean[] done = new boolean[1];
+        Main.display.callSerially(new Runnable() {
+            public void run() {
+                done[0] = true;
+            }
+        });
+        waitFor("the event queue", () -> done[0] || Main.instance == null);
     }
 
     public static void sleep(long ms) {

@@ -8,10 +8,6 @@ public class StartTest {
     public void splashLeadsToTheMusicPrompt() {
         Game.start();
         assertSame(Main.instance.menuScreen, Main.display.getCurrent());
-        Game.waitFor("the music prompt", new Game.Condition() {
-            public boolean holds() {
-                return Main.instance.menuScreen.state == 2;
-            }
-        });
+        Game.waitForMenu(2);
     }
 }
