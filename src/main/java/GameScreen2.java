@@ -66,16 +66,32 @@ public class GameScreen2 extends FullCanvas {
     public void keyPressed(int keyCode) {
         if (isShown()) {//если приложение отображаеться нажимаем
             // One bit per game action, so FIRE (8) adds 256. Keys with no game action add 1.
-            int i = 1 << getGameAction(keyCode);
+            int i = actionBit(keyCode);
             pressedKeys += i;
             heldKeys += i;
         }
     }
 
+    // The help screen moves with 2, 4, 6 and 8 as with the arrows, also on devices, such as
+    // MicroEmulator's, that give those keys no game action.
+    private int actionBit(int keyCode) {
+        switch (keyCode) {
+            case KEY_NUM2:
+                return 1 << UP;
+            case KEY_NUM4:
+                return 1 << LEFT;
+            case KEY_NUM6:
+                return 1 << RIGHT;
+            case KEY_NUM8:
+                return 1 << DOWN;
+        }
+        return 1 << getGameAction(keyCode);
+    }
+
     // Ловим отжатие кнопок
     public void keyReleased(int keyCode) {
         if (isShown()) {//если приложение отображаться отжимаем кнопку
-            int i = 1 << getGameAction(keyCode);
+            int i = actionBit(keyCode);
             heldKeys -= i;
             // Clamped so a release without a matching press, such as one pressed while hidden,
             // cannot go negative.

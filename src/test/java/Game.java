@@ -24,6 +24,48 @@ public class Game {
         });
     }
 
+    /** Starts a new game from the menu and waits until level 1 is loaded and playing. */
+    public static SeaBattleCanvas newGame() {
+        start();
+        waitForMenu(2);
+        press(RIGHT_SOFT);
+        waitForMenu(4);
+        press(CENTRE);
+        waitFor("level 1", () -> Main.instance.gameScreen != null && SeaBattleCanvas.gameState == 1);
+        return Main.instance.gameScreen;
+    }
+
+    /** Waits for the given number of game frames (300 ms each). */
+    public static void frames(int count) {
+        sleep(300L * count + 100);
+    }
+
+    /** Reads a private field of the game's own classes. */
+    public static Object field(Object target, String name) {
+        try {
+            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls a private method of the game's own classes, the one of that name. */
+    public static Object call(Object target, String name, Object... args) {
+        for (java.lang.reflect.Method method : target.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                try {
+                    method.setAccessible(true);
+                    return method.invoke(target, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+
     /** Waits for the menu canvas to reach the given state. */
     public static void waitForMenu(final int state) {
         waitFor("menu state " + state, new Condition() {

@@ -1,0 +1,29 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class NewGameTest {
+
+    @Test
+    public void newGameLoadsLevelOneAndPlays() {
+        SeaBattleCanvas game = Game.newGame();
+        assertEquals(Main.instance.gameScreen, Main.display.getCurrent());
+        assertEquals(1, SeaBattleCanvas.level);
+        assertEquals(4, SeaBattleCanvas.lives);
+        TileMap map = SeaBattleCanvas.hero.map;
+        assertEquals("base", 4, map.getCell(10, 24));
+        assertEquals("wall by the base", 1, map.getCell(8, 21));
+        assertEquals("wall", 2, map.getCell(3, 10));
+        assertEquals(0, map.getCell(0, 0));
+        assertEquals(2, SeaBattleCanvas.iceCount);
+        assertEquals(80, SeaBattleCanvas.icePositions[0][0]);
+        assertEquals(64, SeaBattleCanvas.icePositions[0][1]);
+        assertEquals(40, SeaBattleCanvas.hero.getX());
+        assertEquals(192, SeaBattleCanvas.hero.getY());
+        assertTrue(SeaBattleCanvas.hero.active);
+        assertEquals(1, SeaBattleCanvas.hero.visible2);
+        Game.frames(2);
+        assertEquals(1, SeaBattleCanvas.gameState);
+    }
+}
