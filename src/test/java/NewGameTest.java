@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,17 @@ public class NewGameTest {
         assertEquals(192, SeaBattleCanvas.hero.getY());
         assertTrue(SeaBattleCanvas.hero.active);
         assertEquals(1, SeaBattleCanvas.hero.visible2);
+        int[] types = new int[4], items = new int[6];
+        for (int i = 0; i < 20; i++) {
+            types[game.spawnTable[i][0]]++;
+            if (game.spawnTable[i][1] >= 0) {
+                items[game.spawnTable[i][1]]++;
+            }
+        }
+        assertArrayEquals("enemy types as the file says", new int[]{8, 6, 4, 2}, types);
+        for (int i = 0; i < 6; i++) {
+            assertTrue("at most one item of each type", items[i] <= 1);
+        }
         Game.frames(2);
         assertEquals(1, SeaBattleCanvas.gameState);
     }
