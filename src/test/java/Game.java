@@ -1,3 +1,6 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
@@ -33,6 +36,46 @@ public class Game {
         press(CENTRE);
         waitFor("level 1", () -> Main.instance.gameScreen != null && SeaBattleCanvas.gameState == 1);
         return Main.instance.gameScreen;
+    }
+
+    /** Saves levels 2 to k as reached with 4 lives, then starts level k from the level select. */
+    public static SeaBattleCanvas playLevel(int k) {
+        start();
+        waitForMenu(2);
+        for (int level = 2; level <= k; level++) {
+            Main.store.writeInt2(Main.recordStoreName, 4, 2 * level);
+        }
+        press(RIGHT_SOFT);
+        waitForMenu(3);
+        press(CENTRE);
+        for (int level = 2; level <= k; level++) {
+            press(RIGHT);
+        }
+        press(LEFT_SOFT);
+        waitFor("level " + k, () -> Main.instance.gameScreen != null && SeaBattleCanvas.gameState == 1);
+        return Main.instance.gameScreen;
+    }
+
+    /**
+     * Shoots the monster the given number of times from 62 px to the right of its centre, out of its
+     * chase, and checks that each hit counts and that the level is not cleared before the last.
+     */
+    public static void shootMonster(SeaBattleCanvas game, int hits) {
+        Player3 hero = SeaBattleCanvas.hero;
+        for (int left = hits; left > 0; left--) {
+            assertEquals(5, SeaBattleCanvas.gameState);
+            assertEquals(left, Bomber.cooldown);
+            waitFor("a shot", () -> hero.active && hero.visible2 == 1 && SeaBattleCanvas.turnReady);
+            game.paused = true;
+            frames(1);
+            game.monster.setPosition(16, 24);
+            hero.setPosition3(16 + game.monster.width / 2 + 54, 24 + game.monster.height / 2);
+            hero.direction = 2;
+            press(CENTRE);
+            game.paused = false;
+            waitFor("the shot", () -> !game.enemyActive[0] || SeaBattleCanvas.gameState != 5);
+            assertEquals("a hit", left - 1, Bomber.cooldown);
+        }
     }
 
     /** Waits for the given number of game frames (300 ms each). */

@@ -1,0 +1,13 @@
+import org.junit.Test;
+
+public class MonsterBaseTest {
+
+    @Test
+    public void aBrokenBaseEndsTheMonsterPhase() {
+        SeaBattleCanvas game = Game.playLevel(3);
+        game.spawnLimit = 0;
+        Game.waitFor("the monster phase", () -> SeaBattleCanvas.gameState == 5);
+        SeaBattleCanvas.hero.map.setCell(10, 24, 0);
+        Game.waitFor("game over", () -> SeaBattleCanvas.gameState == 2);
+    }
+}

@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class OctopusTest {
+
+    @Test
+    public void afterTheEnemiesTheOctopusChasesShootsWallsKillsOnContactAndFallsToEightHits() {
+        SeaBattleCanvas game = Game.playLevel(2);
+        Bomber octopus = game.monster;
+        Player3 hero = SeaBattleCanvas.hero;
+        TileMap map = hero.map;
+        assertEquals(1, octopus.type);
+        assertEquals(8, Bomber.cooldown);
+        int patch = octopus.getX() == 0 ? 2 : octopus.getX() == 80 ? 9 : 19;
+        for (int col : new int[]{2, 9, 19}) {
+            assertEquals("entry patch cleared", col == patch ? 0 : 3, map.getCell(col, 2));
+        }
+        octopus.setPosition(40, 24);
+        map.setCell(6, 6, 1);
+        game.spawnLimit = 0;
+        Game.waitFor("the monster phase", () -> SeaBattleCanvas.gameState == 5);
+        Game.waitFor("the wall shot", () -> map.getCell(6, 6) == 0);
+        game.paused = true;
+        Game.frames(1);
+        int x = octopus.getX();
+        hero.setPosition3(x + 50, octopus.getY() + 4);
+        game.paused = false;
+        Game.frames(10);
+        assertTrue("it chases the ship", octopus.getX() > x);
+        game.paused = true;
+        Game.frames(1);
+        hero.setPosition3(octopus.getX() + 4, octopus.getY() + 4);
+        game.paused = false;
+        Game.waitFor("the contact", () -> hero.visible2 == 0);
+        Game.shootMonster(game, 8);
+        Game.waitFor("the clear panel", () -> SeaBattleCanvas.gameState == 3);
+        assertEquals(3, SeaBattleCanvas.level);
+        assertEquals(3, Main.store.readInt2(Main.recordStoreName, 6));
+    }
+}
