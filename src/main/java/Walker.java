@@ -200,6 +200,7 @@ public boolean     flipped;
         if (heroActive) {
           for (byte j = 0; j < 4; j++) {
             if (j == side) continue;
+            if (SeaBattleCanvas.slotFree[j]) continue;
             if ((SeaBattleCanvas.spawnPositions[j][1] - cy) >= 16) continue;
             if ((cy - SeaBattleCanvas.spawnPositions[j][1]) >= 16) continue;
             if ((SeaBattleCanvas.spawnPositions[j][0]) >= cx) continue;
@@ -231,6 +232,7 @@ public boolean     flipped;
         if (heroActive) {
           for (byte j = 0; j < 4; j++) {
             if (j == side) continue;
+            if (SeaBattleCanvas.slotFree[j]) continue;
             if ((SeaBattleCanvas.spawnPositions[j][1] - cy) >= 16) continue;
             if ((cy - SeaBattleCanvas.spawnPositions[j][1]) >= 16) continue;
             if ((SeaBattleCanvas.spawnPositions[j][0]) <= cx) continue;

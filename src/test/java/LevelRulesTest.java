@@ -157,7 +157,17 @@ public class LevelRulesTest {
         SeaBattleCanvas.spawnPositions[2][1] = 84;
         assertFalse("enemy to the left", walker.tryMove((short) 2));
         assertTrue(walker.tryMove((short) 3));
+        SeaBattleCanvas.hero = new Player3(Renderer.loadImage("/res/zhujue.png"), 16, 16);
+        walker.setFlipped(true);
+        walker.setDirection((byte) 1);
+        assertFalse("an enemy to the left of an enemy", walker.tryMove((short) 2));
         SeaBattleCanvas.slotFree[2] = true;
+        assertTrue("a freed slot no longer blocks an enemy", walker.tryMove((short) 2));
+        SeaBattleCanvas.hero.active = true;
+        SeaBattleCanvas.hero.moveTo(64, 84);
+        assertFalse("the ship to the left of an enemy", walker.tryMove((short) 2));
+        SeaBattleCanvas.hero = null;
+        walker.setFlipped(false);
         walker.moveTo(0, 0);
         assertFalse("top edge", walker.tryMove((short) 1));
         assertFalse("left edge", walker.tryMove((short) 2));
