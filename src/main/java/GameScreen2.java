@@ -72,7 +72,7 @@ public class GameScreen2 extends FullCanvas {
         }
     }
 
-    // The help screen moves with 2, 4, 6 and 8 as with the arrows, also on devices, such as
+    // As the help screen says, 2, 4, 6 and 8 move as the arrows do, also on devices, such as
     // MicroEmulator's, that give those keys no game action.
     private int actionBit(int keyCode) {
         switch (keyCode) {

@@ -8,10 +8,7 @@ public class AboutHelpTest {
 
     @Test
     public void aboutAndHelpOpenTheirTextAndRightSoftClosesIt() {
-        Game.start();
-        Game.waitForMenu(2);
-        Game.press(Game.RIGHT_SOFT);
-        Game.waitForMenu(4);
+        Game.menu();
         Game.press(Game.RIGHT);
         assertEquals(5, Main.instance.menuScreen.state);
         Game.press(Game.CENTRE);

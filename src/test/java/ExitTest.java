@@ -8,10 +8,7 @@ public class ExitTest {
 
     @Test
     public void exitEntryDestroysTheMidlet() {
-        Game.start();
-        Game.waitForMenu(2);
-        Game.press(Game.RIGHT_SOFT);
-        Game.waitForMenu(4);
+        Game.menu();
         Game.press(Game.LEFT);
         Game.waitForMenu(8);
         Main main = Main.instance;

@@ -27,15 +27,30 @@ public class Game {
         });
     }
 
-    /** Starts a new game from the menu and waits until level 1 is loaded and playing. */
-    public static SeaBattleCanvas newGame() {
+    /** Starts the MIDlet and answers no at the music prompt, which leads to the new game entry. */
+    public static void menu() {
         start();
         waitForMenu(2);
         press(RIGHT_SOFT);
         waitForMenu(4);
+    }
+
+    /** Starts a new game from the menu and waits until level 1 is loaded and playing. */
+    public static SeaBattleCanvas newGame() {
+        menu();
         press(CENTRE);
         waitFor("level 1", () -> Main.instance.gameScreen != null && SeaBattleCanvas.gameState == 1);
         return Main.instance.gameScreen;
+    }
+
+    /** Plays level 1 to its clear panel, with the given score and lives, its enemies cut to none. */
+    public static SeaBattleCanvas clearLevelOne(int score, int lives) {
+        SeaBattleCanvas game = newGame();
+        SeaBattleCanvas.hero.setScore(score);
+        SeaBattleCanvas.lives = lives;
+        game.spawnLimit = 0;
+        waitFor("the clear panel", () -> SeaBattleCanvas.gameState == 3);
+        return game;
     }
 
     /** Saves levels 2 to k as reached with 4 lives, then starts level k from the level select. */

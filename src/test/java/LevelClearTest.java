@@ -6,10 +6,7 @@ public class LevelClearTest {
 
     @Test
     public void killingAllEnemiesSavesTheNextLevelAndShowsTheClearPanel() {
-        SeaBattleCanvas game = Game.newGame();
-        SeaBattleCanvas.hero.setScore(700);
-        game.spawnLimit = 0;
-        Game.waitFor("the clear panel", () -> SeaBattleCanvas.gameState == 3);
+        SeaBattleCanvas game = Game.clearLevelOne(700, 4);
         assertEquals(2, SeaBattleCanvas.level);
         assertEquals(700, SeaBattleCanvas.levelScore);
         assertEquals(700, game.totalScore);

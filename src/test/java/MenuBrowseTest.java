@@ -8,10 +8,7 @@ public class MenuBrowseTest {
 
     @Test
     public void noLeavesMusicOffAndBrowsingWrapsPastTheMissingLevelSelect() {
-        Game.start();
-        Game.waitForMenu(2);
-        Game.press(Game.RIGHT_SOFT);
-        Game.waitForMenu(4);
+        Game.menu();
         assertFalse(GameScreen.musicOn);
         assertNull(Main.instance.midiPlayer);
         int[] expected = {5, 6, 7, 8, 4};

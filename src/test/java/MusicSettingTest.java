@@ -11,10 +11,7 @@ public class MusicSettingTest {
 
     @Test
     public void leftTurnsMusicOnAndRightTurnsItOff() {
-        Game.start();
-        Game.waitForMenu(2);
-        Game.press(Game.RIGHT_SOFT);
-        Game.waitForMenu(4);
+        Game.menu();
         Game.press(Game.RIGHT);
         Game.press(Game.RIGHT);
         Game.press(Game.CENTRE);

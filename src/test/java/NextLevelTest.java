@@ -6,11 +6,7 @@ public class NextLevelTest {
 
     @Test
     public void theLevelIntroChoosesASavedLevelAndLoadsIt() {
-        SeaBattleCanvas game = Game.newGame();
-        SeaBattleCanvas.hero.setScore(300);
-        SeaBattleCanvas.lives = 3;
-        game.spawnLimit = 0;
-        Game.waitFor("the clear panel", () -> SeaBattleCanvas.gameState == 3);
+        SeaBattleCanvas game = Game.clearLevelOne(300, 3);
         Game.press(Game.LEFT_SOFT);
         assertEquals(4, SeaBattleCanvas.gameState);
         assertEquals(2, SeaBattleCanvas.level);

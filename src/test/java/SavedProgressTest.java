@@ -6,11 +6,7 @@ public class SavedProgressTest {
 
     @Test
     public void aSavedLevelOpensMenuEntryThreeWithItsSavedValues() {
-        SeaBattleCanvas game = Game.newGame();
-        SeaBattleCanvas.hero.setScore(900);
-        SeaBattleCanvas.lives = 2;
-        game.spawnLimit = 0;
-        Game.waitFor("the clear panel", () -> SeaBattleCanvas.gameState == 3);
+        SeaBattleCanvas game = Game.clearLevelOne(900, 2);
         Game.press(Game.RIGHT_SOFT);
         Game.waitFor("the menu", () -> Main.display.getCurrent() == Main.instance.menuScreen);
         Game.press(Game.LEFT);
