@@ -8,7 +8,20 @@ public class NewGameTest {
 
     @Test
     public void newGameLoadsLevelOneAndPlays() {
-        SeaBattleCanvas game = Game.newGame();
+        Game.menu();
+        Game.press(Game.CENTRE);
+        boolean[] bar = new boolean[1];
+        Game.waitFor("level 1", () -> {
+            SeaBattleCanvas canvas = Main.instance.gameScreen;
+            if (canvas != null && canvas.buffer != null) {
+                int[] pixel = new int[1];
+                canvas.buffer.getRGB(pixel, 0, 1, 12, 104, 1, 1);
+                bar[0] |= (pixel[0] & 0xffffff) == 0xff4040;
+            }
+            return canvas != null && SeaBattleCanvas.gameState == 1;
+        });
+        assertTrue("the loading bar", bar[0]);
+        SeaBattleCanvas game = Main.instance.gameScreen;
         assertEquals(Main.instance.gameScreen, Main.display.getCurrent());
         assertEquals(1, SeaBattleCanvas.level);
         assertEquals(4, SeaBattleCanvas.lives);
