@@ -14,10 +14,7 @@ public class DragonTest {
         assertEquals(2, dragon.type);
         assertEquals(40, dragon.width);
         assertEquals(12, Bomber.cooldown);
-        int patch = dragon.getX() == -8 ? 2 : dragon.getX() == 56 ? 9 : 19;
-        for (int col : new int[]{2, 9, 19}) {
-            assertEquals("entry patch cleared", col == patch ? 0 : 3, map.getCell(col, 2));
-        }
+        Game.assertEntryPatchCleared(game, -8, 56);
         dragon.setPosition(120, 40);
         map.setCell(17, 7, 1);
         for (int col = 14; col < 20; col++) {

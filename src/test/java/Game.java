@@ -93,6 +93,18 @@ public class Game {
         }
     }
 
+    /**
+     * Checks that, of the walls level data puts in row 2 at columns 2, 9 and 19, only the one in the
+     * monster's entry patch is cleared; left and middle are the monster's first two entry x.
+     */
+    public static void assertEntryPatchCleared(SeaBattleCanvas game, int left, int middle) {
+        int x = game.monster.getX();
+        int patch = x == left ? 2 : x == middle ? 9 : 19;
+        for (int col : new int[]{2, 9, 19}) {
+            assertEquals("entry patch cleared", col == patch ? 0 : 3, SeaBattleCanvas.hero.map.getCell(col, 2));
+        }
+    }
+
     /** Waits for the given number of game frames (300 ms each). */
     public static void frames(int count) {
         sleep(300L * count + 100);

@@ -13,10 +13,7 @@ public class OctopusTest {
         TileMap map = hero.map;
         assertEquals(1, octopus.type);
         assertEquals(8, Bomber.cooldown);
-        int patch = octopus.getX() == 0 ? 2 : octopus.getX() == 80 ? 9 : 19;
-        for (int col : new int[]{2, 9, 19}) {
-            assertEquals("entry patch cleared", col == patch ? 0 : 3, map.getCell(col, 2));
-        }
+        Game.assertEntryPatchCleared(game, 0, 80);
         octopus.setPosition(40, 24);
         map.setCell(6, 6, 1);
         game.spawnLimit = 0;
