@@ -65,10 +65,10 @@ public class GameScreen2 extends FullCanvas {
     // Ловим нажатие кнопок
     public void keyPressed(int keyCode) {
         if (isShown()) {//если приложение отображаеться нажимаем
-            // One bit per game action, so FIRE (8) adds 256. Keys with no game action add 1.
+            // One bit per game action, so FIRE (8) sets 256. Keys with no game action set 1.
             int i = actionBit(keyCode);
-            pressedKeys += i;
-            heldKeys += i;
+            pressedKeys |= i;
+            heldKeys |= i;
         }
     }
 
@@ -92,9 +92,9 @@ public class GameScreen2 extends FullCanvas {
     public void keyReleased(int keyCode) {
         if (isShown()) {//если приложение отображаться отжимаем кнопку
             int i = actionBit(keyCode);
-            heldKeys -= i;
-            // Clamped so a release without a matching press, such as one pressed while hidden,
-            // cannot go negative.
+            heldKeys &= ~i;
+            // A release without a matching press, such as one pressed while hidden, clears only
+            // its own bit.
             if (heldKeys < 0) {
                 heldKeys = 0;
             }

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 public class MoveTest {
 
@@ -9,6 +11,13 @@ public class MoveTest {
         SeaBattleCanvas game = Game.newGame();
         game.aliveCount = 4;
         Player3 hero = SeaBattleCanvas.hero;
+        DisplayAccess device = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        device.keyPressed(48);
+        device.keyPressed(Game.KEY_5);
+        Game.frames(5);
+        assertEquals("0 and 5 together are no direction", 192, hero.getY());
+        device.keyReleased(48);
+        device.keyReleased(Game.KEY_5);
         Game.press(Game.UP);
         Game.frames(5);
         assertEquals(40, hero.getX());
