@@ -41,7 +41,7 @@ public Hashtable       cache                        = new Hashtable();
   private void initStore() {
     store = new RecordStorage();
     if (store.isEmpty(recordStoreName)) {
-      store.ensureRecords("dbname", 60);
+      store.ensureRecords(recordStoreName, 60);
       store.writeInt2(recordStoreName, 0, 1);
       store.writeInt2(recordStoreName, 4, 2);
       for (byte i = 3; i <= 31; i++)
@@ -109,7 +109,7 @@ public int readInt(InputStream in, int length) {
     retval = bytes[j++] & 0xFF;
     for (byte i; j < length; j++) {
       i = bytes[j];
-      retval += (i << j * 8);
+      retval += ((i & 0xFF) << j * 8);
     }
     bytes = null;
     return retval;
@@ -150,6 +150,7 @@ public int readInt(InputStream in, int length) {
         stream = null;
       } catch (Exception e) {
         System.out.println("Sound :" + e.toString());
+        stopMusic();
       }
     }
   }

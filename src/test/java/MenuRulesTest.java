@@ -76,6 +76,7 @@ public class MenuRulesTest {
     public void readIntIsLittleEndianAndMinusOneWithoutAStream() {
         assertEquals(0x1234, Main.instance.readInt(new ByteArrayInputStream(new byte[]{0x34, 0x12}), 2));
         assertEquals(200, Main.instance.readInt(new ByteArrayInputStream(new byte[]{(byte) 200}), 1));
+        assertEquals(0x8034, Main.instance.readInt(new ByteArrayInputStream(new byte[]{0x34, (byte) 0x80}), 2));
         assertEquals(-1, Main.instance.readInt(null, 1));
     }
 

@@ -1,4 +1,7 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertSame;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -9,5 +12,7 @@ public class StartTest {
         Game.start();
         assertSame(Main.instance.menuScreen, Main.display.getCurrent());
         Game.waitForMenu(2);
+        assertArrayEquals("the defaults go to the game's own store", new String[]{Main.recordStoreName},
+                RecordStore.listRecordStores());
     }
 }
