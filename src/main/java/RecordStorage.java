@@ -74,6 +74,11 @@ public class RecordStorage {
             record = dis.readInt();
             store.closeRecordStore();
         } catch (Exception e) {
+            // A missing or short record still closes the store.
+            try {
+                store.closeRecordStore();
+            } catch (Exception closed) {
+            }
         }
         return record;
     }
