@@ -1251,6 +1251,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                         this.enemyShooting[shotType] = this.bullet.free = false;
                         if (Bomber.cooldown <= 0) {
                         }
+                        return true;
                     }
                 }
             }
@@ -1423,7 +1424,6 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                     Log.logMemory("in the judgeBatter BannerCol =" + bannerCol + "BannerRow ==" + bannerRow);
                     levelScore = hero.getScore();
                     totalScore += levelScore;
-                    saveProgress((byte) (level + 1));
                     panelY = 128;
                     gameState = stateGameOver;
                 }
@@ -1893,6 +1893,10 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
                 buildSpawnTable();
                 spawnMonster();
                 gameState = 1;
+                try {
+                    resourceStream.close();
+                } catch (IOException e) {
+                }
                 resourceStream = null;
                 if (flagSprite != null) {
                     flagSprite.setPosition(flagPos[0], flagPos[1]);

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Test;
 
 public class MonsterBaseTest {
@@ -9,5 +11,6 @@ public class MonsterBaseTest {
         Game.waitFor("the monster phase", () -> SeaBattleCanvas.gameState == 5);
         SeaBattleCanvas.hero.map.setCell(10, 24, 0);
         Game.waitFor("game over", () -> SeaBattleCanvas.gameState == 2);
+        assertEquals("level 4 is not unlocked", 0, Main.store.readInt2(Main.recordStoreName, 8));
     }
 }
