@@ -141,7 +141,7 @@ public class Bomber extends TileSprite {
 						this.markTile(tileX, tileY, 0);
 				}
 
-				this.setPosition(80, 0);
+				this.setPosition(64, 0);
 			} else if (this.type == 2) {
 				for (tileX = 8; tileX < 11; ++tileX) {
 					for (tileY = 0; tileY < 5; ++tileY)
@@ -618,7 +618,7 @@ public class Bomber extends TileSprite {
 		}
 
 		this.missle.setPosition(this.moveToX - 8, this.moveToY - 8);
-		this.checkPlayerHit(this.moveToX - 8, this.moveToY - 8);
+		this.checkPlayerHit(this.moveToX, this.moveToY);
 		this.missle.draw(this.grafix);
 	}
 

@@ -20,7 +20,7 @@ public class DragonTest {
         for (int col = 14; col < 20; col++) {
             map.setCell(col, 10, 1);
         }
-        hero.setPosition3(124, 86);
+        hero.setPosition3(141, 86);
         game.spawnLimit = 0;
         Game.waitFor("the monster phase", () -> SeaBattleCanvas.gameState == 5);
         Game.frames(1);

@@ -13,7 +13,7 @@ public class OctopusTest {
         TileMap map = hero.map;
         assertEquals(1, octopus.type);
         assertEquals(8, Bomber.cooldown);
-        Game.assertEntryPatchCleared(game, 0, 80);
+        Game.assertEntryPatchCleared(game, 0, 64);
         octopus.setPosition(40, 24);
         map.setCell(6, 6, 1);
         game.spawnLimit = 0;
