@@ -163,6 +163,8 @@ public class LevelRulesTest {
         assertFalse("an enemy to the left of an enemy", walker.tryMove((short) 2));
         SeaBattleCanvas.slotFree[2] = true;
         assertTrue("a freed slot no longer blocks an enemy", walker.tryMove((short) 2));
+        SeaBattleCanvas.spawnPositions[2][0] = 96;
+        assertTrue("nor to its right", walker.tryMove((short) 3));
         SeaBattleCanvas.hero.active = true;
         SeaBattleCanvas.hero.moveTo(64, 84);
         assertFalse("the ship to the left of an enemy", walker.tryMove((short) 2));
