@@ -17,7 +17,7 @@ public class Bomber extends TileSprite {
 	private boolean usingItem = false;
 	public byte type;
 	public TileSprite missle = null;
-	public Player3 myPawn = null;
+	public Hero myPawn = null;
 	public TileMap mapdata = null;
 	private byte countno;
 
@@ -96,7 +96,7 @@ public class Bomber extends TileSprite {
 		this.mapdata = map;
 	}
 
-	public void setPlayer(Player3 player) {
+	public void setPlayer(Hero player) {
 		this.myPawn = player;
 	}
 

@@ -105,7 +105,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 g.fillRect(0, 0, getWidth(), getHeight());
                 g.setColor(0xffffff);
                 g.fillRect(0, 185, 176, 3);
-                g.setFont(GameScreen2.smallFont);
+                g.setFont(BufferedCanvas.smallFont);
                 g.drawString("音乐效果", 58, 74, 0);
                 g.drawString("是否开启", 58, 104, 0);
                 ui.drawLabels("是", "否", 0xFFFFFF, getWidth(), getHeight(), g);
@@ -136,7 +136,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (overlayOpen) {
                     g.setColor(0);
                     g.fillRect(0, 0, getWidth(), getHeight());
-                    g.setFont(GameScreen2.smallFont);
+                    g.setFont(BufferedCanvas.smallFont);
                     ui.drawLabels(null, "返回", 0xFFFFFF, getWidth(), getHeight(), g);
                     drawLines("这是一款射击过关有游", "戏。游戏中玩家将守护", "宝藏岛不被敌人摧毁。", "并且，需要击倒海面上", "所有的敌人。", 5, 20, 20, g);
                     g.drawString("客服信息:010-00000000", 5, 130, g.TOP | g.LEFT);
@@ -152,7 +152,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     g.setColor(0);
                     g.fillRect(0, 0, getWidth(), getHeight());
                     g.setColor(0xffffff);
-                    g.setFont(GameScreen2.smallFont);
+                    g.setFont(BufferedCanvas.smallFont);
                     ui.drawLabels(null, "返回", 0xFFFFFF, getWidth(), getHeight(), g);
                     g.drawString("左右键进行操作", 25, 30, g.TOP | g.LEFT);
                     // The music setting is reapplied on every paint. The arrow keys in this
@@ -176,7 +176,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (overlayOpen) {
                     g.setColor(0);
                     g.fillRect(0, 0, getWidth(), getHeight());
-                    g.setFont(GameScreen2.smallFont);
+                    g.setFont(BufferedCanvas.smallFont);
                     ui.drawLabels(null, "返回", 0xFFFFFF, getWidth(), getHeight(), g);
                     g.drawString("操作说明", 35, 15, g.TOP | g.LEFT);
                     drawLines("确认：数字键5", "攻击：数字键5", "必杀：符号键#", "暂停：符号键*", "移动：导航键或数字键", 5, 40, 20, g);
@@ -441,7 +441,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         ui.drawBlinkingArrow(0xffd800, 3, 40, 44, 8, 8, Graphics.VCENTER, 0);
         ui.drawBlinkingArrow(0xffd800, 4, 120, 44, 8, 8, Graphics.VCENTER, 0);
         screen.setColor(0xffffff);
-        screen.setFont(GameScreen2.smallFont);
+        screen.setFont(BufferedCanvas.smallFont);
         screen.drawString("第", 53, 40, 0);
         if (level < 1) {
             level = 1;
@@ -483,7 +483,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     public boolean running = false;
 
     /**
-     * This loop repaints, waiting for each paint as GameScreen2.flush does, until running is
+     * This loop repaints, waiting for each paint as BufferedCanvas.flush does, until running is
      * cleared in state 9 or on exit.
      */
     public void run() {

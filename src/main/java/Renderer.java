@@ -68,7 +68,7 @@ public class Renderer {
         if (title != null) {
             gr.setColor(titleColor);
             // The small font stays set on gr after this call.
-            gr.setFont(GameScreen2.smallFont);
+            gr.setFont(BufferedCanvas.smallFont);
             gr.drawString(title, left + width / 2, top - 5,
                     Graphics.HCENTER | Graphics.BOTTOM);
         }

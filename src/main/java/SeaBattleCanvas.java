@@ -5,7 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class SeaBattleCanvas extends GameScreen2 implements Runnable {
+public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     //画笔
     public Graphics graphics;
     //绘图类
@@ -84,13 +84,13 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
     public int[][] shotPositions = new int[4][2];
     //地图
     private TileMap seaBoard;
-    public static Player3 hero = null;
+    public static Hero hero = null;
     public Wanderer enemy;
     /**
      * This one shared instance draws and moves every shot. Per-shot state lives in the arrays and
      * is copied in and out each frame.
      */
-    public Player2 bullet;
+    public Bullet bullet;
     /**
      * The bullet* arrays hold one shot per enemy slot (0-3). updateBullets fires them from
      * spawnPositions.
@@ -638,7 +638,7 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
         this.bullet = null;
         try {
             image = Image.createImage("/res/zidan.png");
-            this.bullet = new Player2(image, 9, 9);
+            this.bullet = new Bullet(image, 9, 9);
         } catch (IOException e) {
         }
         this.bullet.setMap(this.seaBoard);
@@ -660,8 +660,8 @@ public class SeaBattleCanvas extends GameScreen2 implements Runnable {
         this.attackMode = -1;
     }
 
-    public Player3 createHero() {
-        return new Player3(Renderer.loadImage("/res/zhujue.png"), 16, 16);
+    public Hero createHero() {
+        return new Hero(Renderer.loadImage("/res/zhujue.png"), 16, 16);
     }
 
     /**

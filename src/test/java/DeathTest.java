@@ -24,7 +24,7 @@ public class DeathTest {
     @Test
     public void anEnemyShotKillsTheShipWhichComesBackWithOneLifeFewerUntilNoneAreLeft() {
         SeaBattleCanvas game = Game.newGame();
-        Player3 hero = SeaBattleCanvas.hero;
+        Hero hero = SeaBattleCanvas.hero;
         hero.setPosition3(120, 64);
         enemyAbove(game);
         Game.waitFor("the hit", () -> hero.visible2 == 0);

@@ -9,7 +9,7 @@ public class DragonTest {
     public void theDragonClearsItsWayItsBlastKillsAtADistanceAndItFallsToTwelveHits() {
         SeaBattleCanvas game = Game.playLevel(3);
         Bomber dragon = game.monster;
-        Player3 hero = SeaBattleCanvas.hero;
+        Hero hero = SeaBattleCanvas.hero;
         TileMap map = hero.map;
         assertEquals(2, dragon.type);
         assertEquals(40, dragon.width);

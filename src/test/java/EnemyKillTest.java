@@ -8,7 +8,7 @@ public class EnemyKillTest {
     @Test
     public void aHeroShotTakesALifeAndAtZeroTheEnemyDiesScoresAndDropsItsItem() {
         SeaBattleCanvas game = Game.newGame();
-        Player3 hero = SeaBattleCanvas.hero;
+        Hero hero = SeaBattleCanvas.hero;
         game.paused = true;
         Game.frames(1);
         SeaBattleCanvas.slotFree[0] = false;

@@ -10,7 +10,7 @@ public class FireTest {
     public void oneShotAtATimeWearsTheWallItMeetsOrRunsOut() {
         SeaBattleCanvas game = Game.newGame();
         game.aliveCount = 4;
-        Player3 hero = SeaBattleCanvas.hero;
+        Hero hero = SeaBattleCanvas.hero;
         TileMap map = hero.map;
         Game.press(Game.UP);
         Game.frames(5);

@@ -76,7 +76,7 @@ public class Game {
      * chase, and checks that each hit counts and that the level is not cleared before the last.
      */
     public static void shootMonster(SeaBattleCanvas game, int hits) {
-        Player3 hero = SeaBattleCanvas.hero;
+        Hero hero = SeaBattleCanvas.hero;
         for (int left = hits; left > 0; left--) {
             assertEquals(5, SeaBattleCanvas.gameState);
             assertEquals(left, Bomber.cooldown);

@@ -63,7 +63,7 @@ public class LevelRulesTest {
 
     @Test
     public void heroScoresByTableAndUpgradesItsWeaponUpToLevelThree() {
-        Player3 hero = new Player3(Renderer.loadImage("/res/zhujue.png"), 16, 16);
+        Hero hero = new Hero(Renderer.loadImage("/res/zhujue.png"), 16, 16);
         int[][] cases = {{0, 1, 0}, {5, 1, 20}, {3, 1, 50}, {0, 2, 100}, {1, 2, 100}, {2, 2, 200},
                 {3, 2, 300}, {4, 2, 1000}, {5, 2, 5000}, {2, 3, 500}, {2, 4, 0}};
         for (int[] c : cases) {
@@ -85,8 +85,8 @@ public class LevelRulesTest {
 
     /** Fires a shot up into row 11 of column 5 and returns the score it made. */
     private static int shootUp(TileMap map, boolean enemyShot) {
-        Player3 hero = new Player3(Renderer.loadImage("/res/zhujue.png"), 16, 16);
-        Player2 shot = new Player2(Renderer.loadImage("/res/zidan.png"), 9, 9);
+        Hero hero = new Hero(Renderer.loadImage("/res/zhujue.png"), 16, 16);
+        Bullet shot = new Bullet(Renderer.loadImage("/res/zidan.png"), 9, 9);
         shot.setMap(map);
         shot.setGame(hero);
         shot.setPosition(40, 90);
@@ -119,7 +119,7 @@ public class LevelRulesTest {
         assertEquals("an enemy shot scores nothing", 0, shootUp(map, true));
         assertEquals("above a worn 3", 3, map.getCell(5, 10));
         map.setCell(5, 11, 0);
-        Player2 free = new Player2(Renderer.loadImage("/res/zidan.png"), 9, 9);
+        Bullet free = new Bullet(Renderer.loadImage("/res/zidan.png"), 9, 9);
         free.setMap(map);
         free.setPosition(40, 90);
         free.setDirection((short) 1);
@@ -157,7 +157,7 @@ public class LevelRulesTest {
         SeaBattleCanvas.spawnPositions[2][1] = 84;
         assertFalse("enemy to the left", walker.tryMove((short) 2));
         assertTrue(walker.tryMove((short) 3));
-        SeaBattleCanvas.hero = new Player3(Renderer.loadImage("/res/zhujue.png"), 16, 16);
+        SeaBattleCanvas.hero = new Hero(Renderer.loadImage("/res/zhujue.png"), 16, 16);
         walker.setFlipped(true);
         walker.setDirection((byte) 1);
         assertFalse("an enemy to the left of an enemy", walker.tryMove((short) 2));

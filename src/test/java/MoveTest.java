@@ -10,7 +10,7 @@ public class MoveTest {
     public void arrowsAndDigitsTurnAndMoveTheShipTileByTileUntilBlocked() {
         SeaBattleCanvas game = Game.newGame();
         game.aliveCount = 4;
-        Player3 hero = SeaBattleCanvas.hero;
+        Hero hero = SeaBattleCanvas.hero;
         DisplayAccess device = MIDletBridge.getMIDletAccess().getDisplayAccess();
         device.keyPressed(48);
         device.keyPressed(Game.KEY_5);

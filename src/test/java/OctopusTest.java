@@ -9,7 +9,7 @@ public class OctopusTest {
     public void afterTheEnemiesTheOctopusChasesShootsWallsKillsOnContactAndFallsToEightHits() {
         SeaBattleCanvas game = Game.playLevel(2);
         Bomber octopus = game.monster;
-        Player3 hero = SeaBattleCanvas.hero;
+        Hero hero = SeaBattleCanvas.hero;
         TileMap map = hero.map;
         assertEquals(1, octopus.type);
         assertEquals(8, Bomber.cooldown);

@@ -11,7 +11,7 @@ public class PickupTest {
 
     /** Drops an item of the given type under the ship and moves the ship a tile, onto it. */
     private void pickUp(int type) {
-        Player3 hero = SeaBattleCanvas.hero;
+        Hero hero = SeaBattleCanvas.hero;
         int score = hero.getScore();
         Game.call(game, "spawnShot", (byte) type, hero.getX(), hero.getY());
         Game.press(up ? Game.UP : Game.DOWN);
@@ -22,7 +22,7 @@ public class PickupTest {
     @Test
     public void walkingOntoAnItemAppliesItAndAnItemLeftTenSecondsVanishes() {
         game = Game.newGame();
-        Player3 hero = SeaBattleCanvas.hero;
+        Hero hero = SeaBattleCanvas.hero;
         Game.call(game, "spawnShot", (byte) 4, 150, 100);
         long dropped = System.currentTimeMillis();
         pickUp(1);

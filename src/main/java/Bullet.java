@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Image;
  * Moves in steps of step2 toward direction while abc is set and energy lasts. Tiles entered on the
  * way are rewritten in map and scored through game.
  */
-public class Player2 extends TileSprite {
+public class Bullet extends TileSprite {
     public boolean abc;
     private short direction;
     public byte direction2;
-    public Player3 game;
+    public Hero game;
     public TileMap map;
     public boolean paused;
     private short energy;
@@ -16,7 +16,7 @@ public class Player2 extends TileSprite {
 
 
 
-    public Player2(Image image, int tSizeX, int tSizeY) {
+    public Bullet(Image image, int tSizeX, int tSizeY) {
         super(image, tSizeX, tSizeY);
         abc = false;
         energy = 0;
@@ -251,7 +251,7 @@ public class Player2 extends TileSprite {
 
     public boolean free = true;
 
-    public void setGame(Player3 player3) {
-        game = player3;
+    public void setGame(Hero hero) {
+        game = hero;
     }
 }

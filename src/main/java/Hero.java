@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The player unit, holding score, reload timing and weapon level.
  */
-public class Player3 extends Walker {
+public class Hero extends Walker {
 	public boolean shielded = false;
 
 	public byte lives = 4;
@@ -15,7 +15,7 @@ public class Player3 extends Walker {
 	public byte weaponLevel = 2;
 	public static boolean gameOver = false;
 
-	public Player3(Image image, int frameWidth, int frameHeight) {
+	public Hero(Image image, int frameWidth, int frameHeight) {
 		super(image, frameWidth, frameHeight);
 		super.speed = 2;
 	}

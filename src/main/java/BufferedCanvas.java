@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Paints only from an offscreen buffer, and it tracks game-action keys as bit masks.
  */
-public class GameScreen2 extends FullCanvas {
+public class BufferedCanvas extends FullCanvas {
 
     private int width, height;
     public Image buffer;
@@ -33,7 +33,7 @@ public class GameScreen2 extends FullCanvas {
     private Command okCommand = new Command(" ", Command.OK, 1),
             exitCommand = new Command(" ", Command.EXIT, 1);
 
-    public GameScreen2() {
+    public BufferedCanvas() {
         cache = new Hashtable();
 
         // Size is read once here. The buffer and flush both use it.
