@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
  * the blocking tile, and type 2 drops a moving blast.
  */
 public class Bomber extends TileSprite {
-	private byte walkLeft;
-	private byte ctrlMove;
-	public byte oldcount_;
-	public byte oldcount_1;
-	public static byte cooldown;
+	private byte walkDirection;
+	private byte stepCount;
+	public byte shotTicks;
+	public byte hitTicks;
+	public static byte hitPoints;
 	private Graphics grafix;
-	private boolean usingItem = false;
+	private boolean blocked = false;
 	public byte type;
 	public TileSprite missle = null;
 	public Hero myPawn = null;
@@ -26,8 +26,8 @@ public class Bomber extends TileSprite {
 	private int cloudMoveX = 0;
 	private int cloudMoveY = 0;
 
-	public int secretX = 0;
-	public int secretY = 0;
+	public int targetX = 0;
+	public int targetY = 0;
 	public int publicX = 0;
 	public int publicY = 0;
 
@@ -35,13 +35,13 @@ public class Bomber extends TileSprite {
 	public int morningH = 0;
 
 	/**
-	 * Direction-to-frame tables indexed by direction 0..3. turnRight is the identity and serves
-	 * type 1, while turnLeft swaps each pair for type 2.
+	 * Direction-to-frame tables indexed by direction 0..3. type1Frames is the identity and serves
+	 * type 1, while type2Frames swaps each pair for type 2.
 	 */
-	public byte[] turnLeft = { 1, 0, 3, 2 };
-	public byte[] turnRight = { 0, 1, 2, 3 };
-	private byte horse = 0;
-	public byte animicoinMili;
+	public byte[] type2Frames = { 1, 0, 3, 2 };
+	public byte[] type1Frames = { 0, 1, 2, 3 };
+	private byte blastDirection = 0;
+	public byte blastTicks;
 
 	public Bomber(Image image, int frameWidth, int frameHeight) {
 		super(image, frameWidth, frameHeight);
@@ -60,7 +60,7 @@ public class Bomber extends TileSprite {
 	}
 
 	/**
-	 * Only types 1 and 2 set a size, a projectile and the cooldown, so callers must pass one of
+	 * Only types 1 and 2 set a size, a projectile and the hitPoints, so callers must pass one of
 	 * them, since later code uses missle without a null check.
 	 */
 	public void setType(byte newType) {
@@ -76,15 +76,15 @@ public class Bomber extends TileSprite {
 			this.missle = new TileSprite(Renderer
 					.loadImage("/res/zidan.png"), 9, 9);
 			this.missle.setFrame(5);
-			// cooldown is static, so every Bomber shares it and the last setType call decides it.
-			Bomber.cooldown = (byte) 8;
+			// hitPoints is static, so every Bomber shares it and the last setType call decides it.
+			Bomber.hitPoints = 8;
 			break;
 		case 2:
 			this.morningH = 20;
 			this.morningW = 20;
 			this.missle = new TileSprite(Renderer
 					.loadImage("/res/baozha.png"), 16, 16);
-			Bomber.cooldown = (byte) 12;
+			Bomber.hitPoints = 12;
 		}
 	}
 
@@ -102,10 +102,10 @@ public class Bomber extends TileSprite {
 
 	/**
 	 * Spawns in one of three columns and first clears a patch 3 rows tall (type 1) or 5 rows (type
-	 * 2) so the unit starts on empty cells. ctrlMove = 4 makes the first tick choose a direction.
+	 * 2) so the unit starts on empty cells. stepCount = 4 makes the first tick choose a direction.
 	 */
-	public void spawnHazards() {
-		this.ctrlMove = (byte) 4;
+	public void spawn() {
+		this.stepCount = 4;
 		Random random = new Random();
 		// nextInt() % 3 ranges from -2 to 2; negating folds it into 0..2.
 		int column = random.nextInt() % 3;
@@ -173,8 +173,8 @@ public class Bomber extends TileSprite {
 	// Picks the next direction: 0 down, 1 up, 2 left, 3 right.
 	private synchronized byte chooseDirection() {
 		// Player centre is taken 8 px in from its corner.
-		this.secretX = this.myPawn.getX() + 8;
-		this.secretY = this.myPawn.getY() + 8;
+		this.targetX = this.myPawn.getX() + 8;
+		this.targetY = this.myPawn.getY() + 8;
 		this.publicX = this.getX() + this.morningW;
 		this.publicY = this.getY() + this.morningH;
 
@@ -200,54 +200,54 @@ public class Bomber extends TileSprite {
 		}
 
 		// Chase only while the player is within 60 px of the centre on both axes.
-		if (this.secretX - this.publicX <= 60 && this.publicX - this.secretX
-				<= 60 && this.publicY - this.secretY <= 60 && this.secretY
+		if (this.targetX - this.publicX <= 60 && this.publicX - this.targetX
+				<= 60 && this.publicY - this.targetY <= 60 && this.targetY
 				- this.publicY <= 60) {
 			// Overlap closer than half-size minus 4 passes the player's whole life to hit, e.g.
 			// within 8 px on each axis for type 1.
-			if (this.secretX - this.publicX <= this.morningW - 4 && this.publicX
-					- this.secretX <= this.morningW - 4 && this.publicY
-					- this.secretY <= this.morningH - 4 && this.secretY
+			if (this.targetX - this.publicX <= this.morningW - 4 && this.publicX
+					- this.targetX <= this.morningW - 4 && this.publicY
+					- this.targetY <= this.morningH - 4 && this.targetY
 					- this.publicY <= this.morningH - 4) {
-				this.myPawn.hit(((Walker) this.myPawn).life);
+				this.myPawn.hit(this.myPawn.life);
 			}
 
 			// Near the same row, or near the top (22) or bottom (186) edge, move sideways. At an
 			// edge, once within 6 px on x, move vertically toward the player instead.
-			if (this.publicY - this.secretY <= 8 && this.secretY
+			if (this.publicY - this.targetY <= 8 && this.targetY
 					- this.publicY <= 8 || this.publicY >= 186
 					|| this.publicY <= 22) {
 				if (this.publicY >= 186) {
-					if (this.publicX - this.secretX < 6 && this.secretX
+					if (this.publicX - this.targetX < 6 && this.targetX
 							- this.publicX < 6) {
-						if (this.publicY < this.secretY) {
+						if (this.publicY < this.targetY) {
 							return 0;
 						}
 
-						if (this.secretY < this.publicY) {
+						if (this.targetY < this.publicY) {
 							return 1;
 						}
 					}
 				} else if (this.publicY <= 22) {
-					if (this.publicX - this.secretX < 6 && this.secretX
+					if (this.publicX - this.targetX < 6 && this.targetX
 							- this.publicX < 6) {
-						if (this.publicY < this.secretY) {
+						if (this.publicY < this.targetY) {
 							return 0;
 						}
 
-						if (this.secretY < this.publicY) {
+						if (this.targetY < this.publicY) {
 							return 1;
 						}
 					}
 				}
 
-				if (this.secretX - this.publicX > 0) {
+				if (this.targetX - this.publicX > 0) {
 					return 3;
 				}
 
 				return 2;
 			} else {
-				if (this.publicY - this.secretY > 0) {
+				if (this.publicY - this.targetY > 0) {
 					return 1;
 				}
 
@@ -531,31 +531,31 @@ public class Bomber extends TileSprite {
 	}
 
 	/**
-	 * Attack on the blocking tile over three ticks: draw the projectile, then advance oldcount_1,
-	 * then clear the cell and end usingItem. A probe outside 1..175 by 1..207 ends it at once.
+	 * Attack on the blocking tile over three ticks: draw the projectile, then advance hitTicks,
+	 * then clear the cell and end blocked. A probe outside 1..175 by 1..207 ends it at once.
 	 */
 	private void updateAim() {
 
 		if (this.cloudMoveX > 0 && this.cloudMoveX < 176
 				&& this.cloudMoveY > 0 && this.cloudMoveY < 208) {
-			if (this.oldcount_1 >= 1) {
+			if (this.hitTicks >= 1) {
 				this.markTile(this.cloudMoveX / 8, this.cloudMoveY / 8, 0);
-				this.usingItem = false;
-			} else if (this.oldcount_ < 1) {
-				if (this.oldcount_ < 1) {
+				this.blocked = false;
+			} else if (this.shotTicks < 1) {
+				if (this.shotTicks < 1) {
 					// Minus 5 roughly centres the 9x9 projectile on the probe point.
 					this.missle.setPosition(this.cloudMoveX - 5,
 							this.cloudMoveY - 5);
 					this.missle.draw(this.grafix);
 				}
 
-				++this.oldcount_;
+				++this.shotTicks;
 			} else {
-				++this.oldcount_1;
-				this.oldcount_ = 1;
+				++this.hitTicks;
+				this.shotTicks = 1;
 			}
 		} else {
-			this.usingItem = false;
+			this.blocked = false;
 		}
 	}
 
@@ -569,7 +569,7 @@ public class Bomber extends TileSprite {
 
 		if (x - playerX < 10 && playerX - x < 10 && y - playerY < 10
 				&& playerY - y < 10) {
-			this.myPawn.hit(((Walker) this.myPawn).life);
+			this.myPawn.hit(this.myPawn.life);
 		}
 	}
 
@@ -577,7 +577,7 @@ public class Bomber extends TileSprite {
 	 * Clears three cells across the travel line at the current point and then advances 4 px. The
 	 * range test happens before the step.
 	 */
-	private void moveBomb(byte dir) {
+	private void moveBlast(byte dir) {
 
 		switch (dir) {
 		case 0:
@@ -634,14 +634,14 @@ public class Bomber extends TileSprite {
 	 * frames 0-3 for two ticks each. At 18 the count drops to 0 and the blast still moves once.
 	 * Each call from 10 on moves it 4 px.
 	 */
-	public synchronized void animateDrop(byte dir) {
+	public synchronized void animateBlast(byte dir) {
 
-		++this.animicoinMili;
+		++this.blastTicks;
 
-		if (this.animicoinMili == 10) {
-			this.horse = dir;
+		if (this.blastTicks == 10) {
+			this.blastDirection = dir;
 
-			switch (this.horse) {
+			switch (this.blastDirection) {
 			case 0:
 				// Offsets are from the corner: for type 2 (half-size 20), down starts 10 px below
 				// the centre.
@@ -662,27 +662,27 @@ public class Bomber extends TileSprite {
 			}
 		}
 
-		if (this.animicoinMili >= 10) {
-			if (this.animicoinMili >= 10 && this.animicoinMili < 12) {
+		if (this.blastTicks >= 10) {
+			if (this.blastTicks >= 10 && this.blastTicks < 12) {
 				this.missle.setFrame(0);
-			} else if (this.animicoinMili >= 12 && this.animicoinMili < 14) {
+			} else if (this.blastTicks >= 12 && this.blastTicks < 14) {
 				this.missle.setFrame(1);
-			} else if (this.animicoinMili >= 14 && this.animicoinMili < 16) {
+			} else if (this.blastTicks >= 14 && this.blastTicks < 16) {
 				this.missle.setFrame(2);
-			} else if (this.animicoinMili >= 16 && this.animicoinMili < 18) {
+			} else if (this.blastTicks >= 16 && this.blastTicks < 18) {
 				this.missle.setFrame(3);
-			} else if (this.animicoinMili > 14) {
-				this.animicoinMili = 0;
+			} else if (this.blastTicks > 14) {
+				this.blastTicks = 0;
 			}
 
-			if (this.animicoinMili < 18) {
-				this.moveBomb(this.horse);
+			if (this.blastTicks < 18) {
+				this.moveBlast(this.blastDirection);
 			}
 		}
 	}
 
-	public synchronized void decrementCooldown() {
-		--cooldown;
+	public synchronized void loseHitPoint() {
+		--hitPoints;
 	}
 
 	/**
@@ -725,47 +725,47 @@ public class Bomber extends TileSprite {
 	}
 
 	/**
-	 * A chosen direction lasts 4 steps of 2 px, one tile, counted in ctrlMove. When blocked,
-	 * usingItem is set: type 1 then runs updateAim on the following ticks, and type 2 clears it on
+	 * A chosen direction lasts 4 steps of 2 px, one tile, counted in stepCount. When blocked,
+	 * blocked is set: type 1 then runs updateAim on the following ticks, and type 2 clears it on
 	 * the next tick.
 	 */
 	public void tick() {
 
-		if (!this.usingItem) {
-			if (this.ctrlMove < 4) {
-				this.moveDir(this.walkLeft);
-				++this.ctrlMove;
+		if (!this.blocked) {
+			if (this.stepCount < 4) {
+				this.moveDir(this.walkDirection);
+				++this.stepCount;
 			} else {
-				this.walkLeft = this.chooseDirection();
+				this.walkDirection = this.chooseDirection();
 				// Guards the frame tables against an index outside 0..3.
-				if (this.walkLeft < 4 && this.walkLeft >= 0) {
+				if (this.walkDirection < 4 && this.walkDirection >= 0) {
 					if (this.type == 1) {
-						this.setFrame(this.turnRight[this.walkLeft]);
+						this.setFrame(this.type1Frames[this.walkDirection]);
 					} else if (this.type == 2) {
-						this.markLine(this.getX(), this.getY(), this.walkLeft);
-						this.setFrame(this.turnLeft[this.walkLeft]);
+						this.markLine(this.getX(), this.getY(), this.walkDirection);
+						this.setFrame(this.type2Frames[this.walkDirection]);
 					}
 				}
 
-				if (this.canMoveDir(this.walkLeft)) {
-					this.ctrlMove = 1;
-					this.moveDir(this.walkLeft);
+				if (this.canMoveDir(this.walkDirection)) {
+					this.stepCount = 1;
+					this.moveDir(this.walkDirection);
 				} else {
-					this.usingItem = true;
-					this.oldcount_1 = 0;
-					this.oldcount_ = 0;
+					this.blocked = true;
+					this.hitTicks = 0;
+					this.shotTicks = 0;
 				}
 			}
 
 			// The blast animation advances on every tick that is not using an item, including
 			// walking ticks.
 			if (this.type == 2) {
-				this.animateDrop(this.walkLeft);
+				this.animateBlast(this.walkDirection);
 			}
 		} else if (this.type == 1) {
 			this.updateAim();
 		} else if (this.type == 2) {
-			this.usingItem = false;
+			this.blocked = false;
 		}
 	}
 }

@@ -491,7 +491,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
             monster.setMap(seaBoard);
             monster.setPlayer(hero);
             monster.setGraphics(graphics);
-            monster.spawnHazards();
+            monster.spawn();
         }
     }
 
@@ -1247,9 +1247,9 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     return false;
                 } else {
                     if (gameState == stateMonsterTurn && this.hitsMonster(shotType)) {
-                        this.monster.decrementCooldown();
+                        this.monster.loseHitPoint();
                         this.enemyShooting[shotType] = this.bullet.free = false;
-                        if (Bomber.cooldown <= 0) {
+                        if (Bomber.hitPoints <= 0) {
                         }
                         return true;
                     }
@@ -1386,7 +1386,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     /**
      * While playing with enemies left, any of the four banner cells reading 0 ends the game. Once
      * all 20 are dead, a level with monsters moves to the monster phase; otherwise the level is
-     * cleared and saved. In the monster phase, Bomber.cooldown at 0 or below clears the level, and
+     * cleared and saved. In the monster phase, Bomber.hitPoints at 0 or below clears the level, and
      * only cell (bannerCol, bannerRow) is tested for 0.
      */
     private synchronized void checkLevelEnd() {
@@ -1414,7 +1414,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 }
                 break;
             case 5:
-                if (Bomber.cooldown <= 0) {
+                if (Bomber.hitPoints <= 0) {
                     ++level;
                     levelScore = hero.getScore();
                     totalScore += levelScore;

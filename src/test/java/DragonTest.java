@@ -13,7 +13,7 @@ public class DragonTest {
         TileMap map = hero.map;
         assertEquals(2, dragon.type);
         assertEquals(40, dragon.width);
-        assertEquals(12, Bomber.cooldown);
+        assertEquals(12, Bomber.hitPoints);
         Game.assertEntryPatchCleared(game, -8, 56);
         dragon.setPosition(120, 40);
         map.setCell(17, 7, 1);

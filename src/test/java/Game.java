@@ -79,7 +79,7 @@ public class Game {
         Hero hero = SeaBattleCanvas.hero;
         for (int left = hits; left > 0; left--) {
             assertEquals(5, SeaBattleCanvas.gameState);
-            assertEquals(left, Bomber.cooldown);
+            assertEquals(left, Bomber.hitPoints);
             waitFor("a shot", () -> hero.active && hero.visible2 == 1 && SeaBattleCanvas.turnReady);
             game.paused = true;
             frames(1);
@@ -89,7 +89,7 @@ public class Game {
             press(CENTRE);
             game.paused = false;
             waitFor("the shot", () -> !game.enemyActive[0] || SeaBattleCanvas.gameState != 5);
-            assertEquals("a hit", left - 1, Bomber.cooldown);
+            assertEquals("a hit", left - 1, Bomber.hitPoints);
         }
     }
 

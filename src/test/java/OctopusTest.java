@@ -12,7 +12,7 @@ public class OctopusTest {
         Hero hero = SeaBattleCanvas.hero;
         TileMap map = hero.map;
         assertEquals(1, octopus.type);
-        assertEquals(8, Bomber.cooldown);
+        assertEquals(8, Bomber.hitPoints);
         Game.assertEntryPatchCleared(game, 0, 64);
         octopus.setPosition(40, 24);
         map.setCell(6, 6, 1);
