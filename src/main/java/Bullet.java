@@ -1,24 +1,24 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * Moves in steps of step2 toward direction while abc is set and energy lasts. Tiles entered on the
- * way are rewritten in map and scored through game.
+ * Moves in steps of step2 toward direction while active is set and energy lasts. Tiles entered
+ * on the way are rewritten in map and scored through hero.
  */
 public class Bullet extends TileSprite {
-    public boolean abc;
+    public boolean active;
     private short direction;
     public byte direction2;
-    public Hero game;
+    public Hero hero;
     public TileMap map;
-    public boolean paused;
+    public boolean enemyShot;
     private short energy;
     public int step2;
 
 
 
-    public Bullet(Image image, int tSizeX, int tSizeY) {
-        super(image, tSizeX, tSizeY);
-        abc = false;
+    public Bullet(Image image, int frameWidth, int frameHeight) {
+        super(image, frameWidth, frameHeight);
+        active = false;
         energy = 0;
         direction = 0;
         direction2 = -1;
@@ -43,27 +43,28 @@ public class Bullet extends TileSprite {
     }
 
     /**
-     * A true asd means a tile was changed. That case only calls updateReload when not paused and
-     * leaves abc set. A false asd stops motion, and when not paused it also clears game.shielded.
+     * A true tileChanged means a tile was changed. That case only calls updateReload for the hero's
+     * shot and leaves active set. A false tileChanged stops motion, and for the hero's shot it also
+     * clears hero.shotInFlight.
      */
-    public void handleEnd(boolean asd) {
-        if (asd) {
-            if (!paused) {
-                game.updateReload();
+    public void handleEnd(boolean tileChanged) {
+        if (tileChanged) {
+            if (!enemyShot) {
+                hero.updateReload();
             }
-        } else if (paused) {
-            abc = false;
+        } else if (enemyShot) {
+            active = false;
         } else {
-            abc = false;
-            game.shielded = false;
-            game.updateReload();
+            active = false;
+            hero.shotInFlight = false;
+            hero.updateReload();
         }
     }
 
     // Метод, который пытается переместить игрока
     private synchronized void tryAdvance() {
         // Zero energy still gets one probe here; the energy check below then ends the move.
-        if (abc && energy >= 0) {
+        if (active && energy >= 0) {
             switch (direction) {
                 case 2:  // Левая
                     // Each case probes two points 3 and 6 pixels along the side facing the move.
@@ -90,11 +91,11 @@ public class Bullet extends TileSprite {
                     }
                     break;
             }
-            if (abc && free) {
+            if (active && free) {
                 advance(direction);
             }
         }
-        // Runs even when abc is false, so zero or negative energy always ends the move.
+        // Runs even when active is false, so zero or negative energy always ends the move.
         if (energy <= 0) {
             handleEnd(false);
         }
@@ -186,9 +187,9 @@ public class Bullet extends TileSprite {
                 break;
         }
 
-        // One point per changed tile, only while not paused.
-        if (updated && !paused) {
-            game.addScore(tile, (byte) 1);
+        // One point per changed tile, only for the hero's shot.
+        if (updated && !enemyShot) {
+            hero.addScore(tile, (byte) 1);
         }
 
         return updated;
@@ -229,8 +230,8 @@ public class Bullet extends TileSprite {
         setPosition(x, y);
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setEnemyShot(boolean enemyShot) {
+        this.enemyShot = enemyShot;
     }
 
     public void setEnergy(short energy) {
@@ -251,7 +252,7 @@ public class Bullet extends TileSprite {
 
     public boolean free = true;
 
-    public void setGame(Hero hero) {
-        game = hero;
+    public void setHero(Hero hero) {
+        this.hero = hero;
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
  * The player unit, holding score, reload timing and weapon level.
  */
 public class Hero extends Walker {
-	public boolean shielded = false;
+	public boolean shotInFlight = false;
 
 	public byte lives = 4;
 	public boolean rapidFire = false;
@@ -12,7 +12,7 @@ public class Hero extends Walker {
 	public boolean moving = false;
 	private int score = 0;
 	private static byte counter = 1;
-	public byte weaponLevel = 2;
+	public byte deathFrame = 2;
 	public static boolean gameOver = false;
 
 	public Hero(Image image, int frameWidth, int frameHeight) {
@@ -28,22 +28,21 @@ public class Hero extends Walker {
 		this.score = newScore;
 	}
 
-	public void setShielded(boolean value) {
-		this.shielded = value;
+	public void setShotInFlight(boolean value) {
+		this.shotInFlight = value;
 	}
 
-	public void setPosition3(int newX, int newY) {
+	public void placeAt(int newX, int newY) {
 		super.x = newX;
 		super.y = newY;
 		this.setPosition(super.x, super.y);
-		// pauseTicks = 1 after a direct reposition.
-		super.pauseTicks = 1;
+		// A direct reposition leaves lastDirection at 1, up.
+		super.lastDirection = 1;
 	}
 
 	public void move(short direction, int distance) {
 
-		// pauseTicks keeps the last direction (0..3).
-		super.pauseTicks = direction;
+		super.lastDirection = direction;
 
 		int dy = 0;
 		int dx = 0;
@@ -66,7 +65,7 @@ public class Hero extends Walker {
 		this.translate(dx, dy);
 	}
 
-	public void setMoving(boolean value) {
+	public void setActive(boolean value) {
 		super.active = value;
 	}
 
@@ -89,7 +88,7 @@ public class Hero extends Walker {
 	}
 
 	public void setWeapon(short level) {
-		super.moveCount = level;
+		super.weaponLevel = level;
 		this.applyWeaponStats();
 	}
 
@@ -137,7 +136,7 @@ public class Hero extends Walker {
 	private void applyWeaponStats() {
 		// Levels 0 to 3 only; any other value keeps the previous stats, but state is still set to
 		// 40.
-		switch (super.moveCount) {
+		switch (super.weaponLevel) {
 		case 0:
 			super.life = 1;
 			super.animFrame = 3;
@@ -169,13 +168,13 @@ public class Hero extends Walker {
 		System.out.println("bulletCount =" + this.bulletCount);
 		switch (this.bulletCount) {
 		case 2:
-			super.moveCount = 1;
+			super.weaponLevel = 1;
 			break;
 		case 3:
-			super.moveCount = 2;
+			super.weaponLevel = 2;
 			break;
 		case 4:
-			super.moveCount = 3;
+			super.weaponLevel = 3;
 		}
 
 		this.applyWeaponStats();

@@ -55,7 +55,7 @@ public Hashtable       cache                        = new Hashtable();
    * Each start or resume goes back to level 1 and clears held keys.
    */
   public void startApp() {
-  	startLevel((short) 1);
+  	showMenu((short) 1);
     SeaBattleCanvas.keyState = 0;
   }
 
@@ -79,7 +79,7 @@ public Hashtable       cache                        = new Hashtable();
     instance = null;
   }
 
-  public void startLevel(short index) {
+  public void showMenu(short index) {
     if (gameScreen != null) {
       gameScreen = null;
     }

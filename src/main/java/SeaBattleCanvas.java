@@ -429,14 +429,14 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         }
         hero.setScore(levelScore);
         if (double2) {
-            hero.setPosition3(this.spawnPosA[1], this.spawnPosA[0]);
+            hero.placeAt(this.spawnPosA[1], this.spawnPosA[0]);
         } else {
-            hero.setPosition3(this.spawnPosB[1], this.spawnPosB[0]);
+            hero.placeAt(this.spawnPosB[1], this.spawnPosB[0]);
         }
-        hero.setMoving(true);
+        hero.setActive(true);
         hero.setWeapon((short) 0);
-        hero.setTile(hero.moveCount, hero.direction);
-        hero.visible2 = 1;
+        hero.setTile(hero.weaponLevel, hero.direction);
+        hero.alive = 1;
         keyRepeat[0] = 0;
         keyRepeat[1] = 4;
         hero.setMap(seaBoard);
@@ -468,9 +468,9 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         } else {
             fireCooldown = (byte) (fireCooldown - 1);
         }
-        // updateTurn uses weaponLevel as the first death frame, so it goes back to 2 for the next
+        // updateTurn uses deathFrame as the first death frame, so it goes back to 2 for the next
         // death.
-        hero.weaponLevel = 2;
+        hero.deathFrame = 2;
     }
 
     /**
@@ -642,7 +642,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         } catch (IOException e) {
         }
         this.bullet.setMap(this.seaBoard);
-        this.bullet.setGame(hero);
+        this.bullet.setHero(hero);
         byte i;
         for (i = 0; i < 6; ++i) {
             this.enemyPositions[i][0] = this.enemyPositions[i][1] = 0;
@@ -718,7 +718,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
      * speed.
      */
     private synchronized void launchAttack(int x, int y, byte shotMode, boolean multipleFlag) {
-        hero.setShielded(true);
+        hero.setShotInFlight(true);
         if (multipleFlag) {
             attackMode = 2;
             for (byte j = 0; j < 6; j++) {
@@ -776,17 +776,17 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                         this.bullet.setEnergy(this.enemySpeed[i]);
                         this.bullet.moveTo(this.enemyPositions[i][0], this.enemyPositions[i][1]);
                         this.bullet.setPosition(this.enemyPositions[i][0], this.enemyPositions[i][1]);
-                        this.bullet.abc = true;
+                        this.bullet.active = true;
                         this.bullet.free = this.enemyShooting[i];
                         this.bullet.setStep(this.attackPower);
                         this.bullet.setDirection(this.enemyDir[i]);
-                        this.bullet.setPaused(false);
+                        this.bullet.setEnemyShot(false);
                         this.bullet.draw(graphics);
                         this.checkHit(i, false);
                         this.enemyPositions[i][0] = this.bullet.getX();
                         this.enemyPositions[i][1] = this.bullet.getY();
                         this.enemySpeed[i] = this.bullet.getEnergy();
-                        this.enemyActive[i] = this.bullet.abc;
+                        this.enemyActive[i] = this.bullet.active;
                         this.enemyShooting[i] = this.bullet.free;
                     } else {
                         this.explosionSprite.setFrame(this.enemyFrame[i]);
@@ -795,7 +795,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                         ++this.enemyFrame[i];
                         // The explosion shows frames 0-3, one per frame, and then frees the shot.
                         if (this.enemyFrame[i] > 3) {
-                            this.enemyActive[i] = (this.bullet.abc = false);
+                            this.enemyActive[i] = (this.bullet.active = false);
                         }
                     }
                 } else {
@@ -811,17 +811,17 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 this.bullet.setEnergy(this.enemySpeed[0]);
                 this.bullet.moveTo(this.enemyPositions[0][0], this.enemyPositions[0][1]);
                 this.bullet.setPosition(this.enemyPositions[0][0], this.enemyPositions[0][1]);
-                this.bullet.abc = true;
+                this.bullet.active = true;
                 this.bullet.free = this.enemyShooting[0];
                 this.bullet.setStep(this.attackPower);
                 this.bullet.setDirection(this.enemyDir[0]);
-                this.bullet.setPaused(false);
+                this.bullet.setEnemyShot(false);
                 this.bullet.draw(graphics);
                 this.checkHit((byte) 0, false);
                 this.enemyPositions[0][0] = this.bullet.getX();
                 this.enemyPositions[0][1] = this.bullet.getY();
                 this.enemySpeed[0] = this.bullet.getEnergy();
-                this.enemyActive[0] = this.bullet.abc;
+                this.enemyActive[0] = this.bullet.active;
                 this.enemyShooting[0] = this.bullet.free;
             } else {
                 this.explosionSprite.setFrame(this.enemyFrame[0]);
@@ -829,7 +829,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 this.explosionSprite.draw(this.graphics);
                 ++this.enemyFrame[0];
                 if (this.enemyFrame[0] > 3) {
-                    this.enemyActive[0] = (this.bullet.abc = false);
+                    this.enemyActive[0] = (this.bullet.active = false);
                 }
             }
         } else {
@@ -921,17 +921,17 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                         this.bullet.setEnergy(this.bulletSpeed[i]);
                         this.bullet.moveTo(this.bulletPositions[i][0], this.bulletPositions[i][1]);
                         this.bullet.setPosition(this.bulletPositions[i][0], this.bulletPositions[i][1]);
-                        this.bullet.abc = true;
+                        this.bullet.active = true;
                         this.bullet.setStep(this.bulletDir[i]);
                         this.bullet.setDirection(this.bulletAim[i]);
-                        this.bullet.setPaused(true);
+                        this.bullet.setEnemyShot(true);
                         this.bullet.free = true;
                         this.bullet.draw(this.graphics);
                         this.checkHit(i, true);
                         this.bulletPositions[i][0] = this.bullet.getX();
                         this.bulletPositions[i][1] = this.bullet.getY();
                         this.bulletSpeed[i] = this.bullet.getEnergy();
-                        this.bulletActive[i] = this.bullet.abc;
+                        this.bulletActive[i] = this.bullet.active;
                         this.bulletFlying[i] = this.bullet.free;
                     } else {
                         this.explosionSprite.setFrame(this.bulletFrame[i]);
@@ -939,7 +939,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                         this.explosionSprite.draw(this.graphics);
                         ++this.bulletFrame[i];
                         if (this.bulletFrame[i] > 3) {
-                            this.bulletActive[i] = (this.bullet.abc = false);
+                            this.bulletActive[i] = (this.bullet.active = false);
                         }
                     }
                 } else if (this.spawnState[i] == 1) {
@@ -1232,7 +1232,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                             this.enemyShooting[shotType] = this.bullet.free = false;
                             this.enemy.direction = this.spawnState[i];
                             this.enemy.hit(this.spawnData[i][0]);
-                            this.spawnData[i][0] = this.enemy.getDirection();
+                            this.spawnData[i][0] = this.enemy.getLife();
                             // At life 0 or below, the enemy's own shot is cancelled and its type
                             // is scored. spawnState 0 then starts the death animation in
                             // updateSpawns.
@@ -1304,10 +1304,10 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
             if (!slotFree[j] && slotActive[j]) {
                 if (spawnState[j] == 1) {
                     enemy.setDirection(j);
-                    enemy.flipped = true;
+                    enemy.isEnemy = true;
                     enemy.setTile(spawnData[j][6], spawnData[j][7]);
                     enemy.setPosition(spawnPositions[j][0], spawnPositions[j][1]);
-                    enemy.setPosition2(spawnPositions[j][0], spawnPositions[j][1]);
+                    enemy.setWalkPosition(spawnPositions[j][0], spawnPositions[j][1]);
                     ((Walker) enemy).life = spawnData[j][0];
 
                     if (spawnAnim[j][0] < spawnAnim[j][1]) {
@@ -1316,7 +1316,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     } else {
                         spawnAnim[j][0] = 1;
                         this.enemy.applyDirection(this.enemy.chooseDirection(this.spawnData[j][7]), j, true);
-                        this.spawnData[j][7] = this.enemy.pauseTicks;
+                        this.spawnData[j][7] = this.enemy.lastDirection;
                     }
 
                     spawnPositions[j][0] = this.enemy.getX();
@@ -1343,19 +1343,19 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     }
 
     /**
-     * While the hero is dying (visible2 not 1), firing is off and the death frame is
-     * hero.weaponLevel. It counts down until frame 0 makes the hero inactive, and from then
+     * While the hero is dying (alive not 1), firing is off and the death frame is
+     * hero.deathFrame. It counts down until frame 0 makes the hero inactive, and from then
      * autoFire handles the respawn.
      */
     private void updateTurn() {
         if (hero.active) {
-            hero.setFlipped(false);
+            hero.setEnemy(false);
             if (hero.moving) {
                 // Pickups are only checked on frames where the hero moved.
                 hero.moving = false;
                 collectPickup();
             }
-            if (hero.visible2 == 1) {
+            if (hero.alive == 1) {
                 if (this.shieldActive) {
                     // While shielded the hero blinks: drawn when shieldTimer % 8 is 0-4, hidden
                     // for 5-7.
@@ -1367,12 +1367,12 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 }
             } else {
                 turnReady = false;
-                deathSprite.setFrame(hero.weaponLevel);
+                deathSprite.setFrame(hero.deathFrame);
                 deathSprite.draw(this.graphics);
                 if (deathSprite.getFrame() == 0) {
                     hero.active = false;
                 } else {
-                    hero.weaponLevel = (byte) (hero.weaponLevel - 1);
+                    hero.deathFrame = (byte) (hero.deathFrame - 1);
                 }
             }
 
@@ -1569,7 +1569,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         } else if ((keyState & 2) != 0) {
             if (gameState == statePlaying || gameState == stateMonsterTurn) {
                 hero.direction = 1;
-                hero.setTile(hero.moveCount, hero.direction);
+                hero.setTile(hero.weaponLevel, hero.direction);
                 if (hero.tryMove((short) 1)) {
                     lastValue = hero.speed;
                     hero.move((short) 1, lastValue);
@@ -1579,7 +1579,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         } else if ((keyState & 64) != 0) {
             if (gameState == statePlaying || gameState == stateMonsterTurn) {
                 hero.direction = 0;
-                hero.setTile(hero.moveCount, hero.direction);
+                hero.setTile(hero.weaponLevel, hero.direction);
                 if (hero.tryMove((short) 0)) {
                     lastValue = hero.speed;
                     hero.move((short) 0, lastValue);
@@ -1589,7 +1589,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         } else if ((keyState & 4) != 0) {
             if (gameState == statePlaying || gameState == stateMonsterTurn) {
                 hero.direction = 2;
-                hero.setTile(hero.moveCount, hero.direction);
+                hero.setTile(hero.weaponLevel, hero.direction);
                 if (hero.tryMove((short) 2)) {
                     lastValue = hero.speed;
                     hero.move((short) 2, lastValue);
@@ -1599,7 +1599,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         } else if ((keyState & 32) != 0) {
             if (gameState == statePlaying || gameState == stateMonsterTurn) {
                 hero.direction = 3;
-                hero.setTile(hero.moveCount, hero.direction);
+                hero.setTile(hero.weaponLevel, hero.direction);
                 if (hero.tryMove((short) 3)) {
                     lastValue = hero.speed;
                     hero.move((short) 3, lastValue);
@@ -1961,7 +1961,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         if (iconImage != null) {
             iconImage = null;
         }
-        Main.instance.startLevel((short) 4);
+        Main.instance.showMenu((short) 4);
     }
 
     private synchronized void clearLevelData() {

@@ -18,10 +18,10 @@ public class Walker extends TileSprite {
   public int         speed;
   public int         animFrame;
  public short       state;
-  public short       moveCount                    = 0;
-  public short       pauseTicks                   = 0;
-  public byte        visible2                = 1;
-public boolean     flipped;
+  public short       weaponLevel                  = 0;
+  public short       lastDirection                = 0;
+  public byte        alive                   = 1;
+public boolean     isEnemy;
   public int         tileCol;
   public int         tileRow;
   public int         blockedTile;
@@ -37,7 +37,7 @@ public boolean     flipped;
   /**
    * Only the fields change; the sprite moves on the next translate.
    */
-  public void setPosition2(int x_coord, int y_coord) {
+  public void setWalkPosition(int x_coord, int y_coord) {
     x = x_coord;
     y = y_coord;
 
@@ -92,7 +92,7 @@ public boolean     flipped;
         if (blockedTile != 0) return false;
         blockedTile = (short) tileAt(tileCol +4, tileRow+ 10);
         if (blockedTile != 0) return false;
-        if (isPathBlocked(this.getX(), this.getY(), direction, flipped, (short) 0)) return false;
+        if (isPathBlocked(this.getX(), this.getY(), direction, isEnemy, (short) 0)) return false;
         break;
       case 1:
         if (isBlockedNear(tileCol, tileRow, 16, 20, dir)) return false;
@@ -101,7 +101,7 @@ public boolean     flipped;
         if (blockedTile != 0) return false;
         blockedTile =tileAt(tileCol +4, tileRow- 10);
         if (blockedTile != 0) return false;
-        if (isPathBlocked(this.getX(), this.getY(), direction, flipped, (short) 1)) return false;
+        if (isPathBlocked(this.getX(), this.getY(), direction, isEnemy, (short) 1)) return false;
         break;
       case 2:
         if (isBlockedNear(tileCol, tileRow, 20, 16, dir)) return false;
@@ -110,7 +110,7 @@ public boolean     flipped;
         if (blockedTile != 0) return false;
         blockedTile =tileAt(tileCol - 10, tileRow+ 4);
         if (blockedTile != 0) return false;
-        if (isPathBlocked(this.getX(), this.getY(), direction, flipped, (short) 2)) return false;
+        if (isPathBlocked(this.getX(), this.getY(), direction, isEnemy, (short) 2)) return false;
         break;
       case 3:
         if (isBlockedNear(tileCol, tileRow, 20, 16, dir)) return false;
@@ -119,7 +119,7 @@ public boolean     flipped;
         if (blockedTile != 0) return false;
         blockedTile =tileAt(tileCol + 10, tileRow+ 4);
         if (blockedTile != 0) return false;
-        if (isPathBlocked(this.getX(), this.getY(), direction, flipped, (short) 3)) return false;
+        if (isPathBlocked(this.getX(), this.getY(), direction, isEnemy, (short) 3)) return false;
         break;
     }
     return true;
@@ -127,14 +127,14 @@ public boolean     flipped;
 
   /**
    * Positions here are raw sprite coordinates, not centres. A walker blocks when it is under 16 px
-   * off on the cross axis and 1 to 16 px ahead. When heroActive is true, slot side is skipped and
+   * off on the cross axis and 1 to 16 px ahead. When isEnemy is true, slot side is skipped and
    * the hero test decides the result outright. Otherwise every occupied slot is checked.
    */
-  private synchronized boolean isPathBlocked(int cx, int cy, int side, boolean heroActive,
+  private synchronized boolean isPathBlocked(int cx, int cy, int side, boolean isEnemy,
                                              short dir) {
     switch (dir) {
       case 0:
-        if (heroActive) {
+        if (isEnemy) {
           for (byte j = 0; j < 4; j++) {
             if (j == side) continue;
             if (SeaBattleCanvas.slotFree[j]) continue;
@@ -165,7 +165,7 @@ public boolean     flipped;
 
         break;
       case 1:
-        if (heroActive) {
+        if (isEnemy) {
           for (byte j = 0; j < 4; j++) {
             if (j == side) continue;
             if (SeaBattleCanvas.slotFree[j]) continue;
@@ -197,7 +197,7 @@ public boolean     flipped;
         break;
 
       case 2:
-        if (heroActive) {
+        if (isEnemy) {
           for (byte j = 0; j < 4; j++) {
             if (j == side) continue;
             if (SeaBattleCanvas.slotFree[j]) continue;
@@ -229,7 +229,7 @@ public boolean     flipped;
         break;
 
       case 3:
-        if (heroActive) {
+        if (isEnemy) {
           for (byte j = 0; j < 4; j++) {
             if (j == side) continue;
             if (SeaBattleCanvas.slotFree[j]) continue;
@@ -265,7 +265,7 @@ public boolean     flipped;
   }
 
   /**
-   * life becomes dmg minus one; at 0 or below, the death sprite is placed here and visible2 is
+   * life becomes dmg minus one; at 0 or below, the death sprite is placed here and alive is
    * cleared.
    */
   public synchronized void hit(short dmg) {
@@ -273,7 +273,7 @@ public boolean     flipped;
     life--;
     if (life <= 0) {
       SeaBattleCanvas.deathSprite.moveTo(x, y);
-      visible2 = 0;
+      alive = 0;
     }
   }
 
@@ -297,8 +297,8 @@ public int tileAt(int worldX, int worldY) {
     return this.map.getCell(col, row);
   }
 
-  public void setFlipped(boolean value) {
-    flipped = value;
+  public void setEnemy(boolean value) {
+    isEnemy = value;
   }
 
   public void setMap(TileMap tileMap) {

@@ -77,20 +77,20 @@ public class Wanderer extends Walker {
     /**
      * Returns the inherited life value.
      */
-    public short getDirection() {
+    public short getLife() {
         return life;
     }
 
     /**
-     * pauseTicks updates only while life > 0. With ar set, the move is tested against pauseTicks,
+     * lastDirection updates only while life > 0. With ar set, the move is tested against it,
      * and on failure it sets spawnAnim[c][0] to 4 without moving.
      */
     public synchronized void applyDirection(short dir, byte c, boolean ar) {
         if (life > 0) {
-            pauseTicks = dir;
+            lastDirection = dir;
         }
         if (ar) {
-            if (tryMove(pauseTicks)) {
+            if (tryMove(lastDirection)) {
                 moveDirection(dir);
             } else {
                 SeaBattleCanvas.spawnAnim[c][0] = 4;

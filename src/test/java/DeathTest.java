@@ -25,15 +25,15 @@ public class DeathTest {
     public void anEnemyShotKillsTheShipWhichComesBackWithOneLifeFewerUntilNoneAreLeft() {
         SeaBattleCanvas game = Game.newGame();
         Hero hero = SeaBattleCanvas.hero;
-        hero.setPosition3(120, 64);
+        hero.placeAt(120, 64);
         enemyAbove(game);
-        Game.waitFor("the hit", () -> hero.visible2 == 0);
+        Game.waitFor("the hit", () -> hero.alive == 0);
         assertTrue(hero.active);
         Game.waitFor("the death frames", () -> !hero.active);
         assertEquals(4, SeaBattleCanvas.lives);
         Game.waitFor("the ship back", () -> hero.active);
         assertEquals(3, SeaBattleCanvas.lives);
-        assertEquals(1, hero.visible2);
+        assertEquals(1, hero.alive);
         assertEquals(40, hero.getX());
         assertEquals(192, hero.getY());
         assertTrue(game.shieldActive);

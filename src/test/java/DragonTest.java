@@ -20,13 +20,13 @@ public class DragonTest {
         for (int col = 14; col < 20; col++) {
             map.setCell(col, 10, 1);
         }
-        hero.setPosition3(141, 86);
+        hero.placeAt(141, 86);
         game.spawnLimit = 0;
         Game.waitFor("the monster phase", () -> SeaBattleCanvas.gameState == 5);
         Game.frames(1);
         assertEquals("its block is cleared", 0, map.getCell(17, 7));
         assertEquals("the walls stop it", 40, dragon.getY());
-        Game.waitFor("the blast", () -> hero.visible2 == 0);
+        Game.waitFor("the blast", () -> hero.alive == 0);
         assertTrue("out of reach of its body", hero.getY() + 8 - (dragon.getY() + 20) > 16);
         assertEquals("the blast clears the wall", 0, map.getCell(17, 10));
         Game.shootMonster(game, 12);

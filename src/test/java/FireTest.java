@@ -25,7 +25,7 @@ public class FireTest {
         Game.waitFor("the shot to run out", () -> !game.enemyActive[0] && SeaBattleCanvas.turnReady);
         assertTrue(game.enemyPositions[0][1] > 96);
         assertEquals(0, hero.getScore());
-        hero.setPosition3(40, 112);
+        hero.placeAt(40, 112);
         Game.press(Game.UP);
         Game.frames(5);
         Game.press(Game.KEY_5);

@@ -80,11 +80,11 @@ public class Game {
         for (int left = hits; left > 0; left--) {
             assertEquals(5, SeaBattleCanvas.gameState);
             assertEquals(left, Bomber.hitPoints);
-            waitFor("a shot", () -> hero.active && hero.visible2 == 1 && SeaBattleCanvas.turnReady);
+            waitFor("a shot", () -> hero.active && hero.alive == 1 && SeaBattleCanvas.turnReady);
             game.paused = true;
             frames(1);
             game.monster.setPosition(16, 24);
-            hero.setPosition3(16 + game.monster.width / 2 + 54, 24 + game.monster.height / 2);
+            hero.placeAt(16 + game.monster.width / 2 + 54, 24 + game.monster.height / 2);
             hero.direction = 2;
             press(CENTRE);
             game.paused = false;

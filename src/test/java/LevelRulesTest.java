@@ -77,7 +77,7 @@ public class LevelRulesTest {
         int[][] levels = {{1, 2}, {2, 2}, {3, 3}, {3, 3}};
         for (int[] level : levels) {
             hero.upgradeWeapon();
-            assertEquals(level[0], hero.moveCount);
+            assertEquals(level[0], hero.weaponLevel);
             assertEquals(level[1], hero.life);
             assertEquals(4, hero.speed);
         }
@@ -88,13 +88,13 @@ public class LevelRulesTest {
         Hero hero = new Hero(Renderer.loadImage("/res/zhujue.png"), 16, 16);
         Bullet shot = new Bullet(Renderer.loadImage("/res/zidan.png"), 9, 9);
         shot.setMap(map);
-        shot.setGame(hero);
+        shot.setHero(hero);
         shot.setPosition(40, 90);
         shot.setDirection((short) 1);
         shot.setStep(7);
         shot.setEnergy((short) 50);
-        shot.setPaused(enemyShot);
-        shot.abc = true;
+        shot.setEnemyShot(enemyShot);
+        shot.active = true;
         shot.update();
         assertFalse("the shot stops", shot.free);
         return hero.getScore();
@@ -125,7 +125,7 @@ public class LevelRulesTest {
         free.setDirection((short) 1);
         free.setStep(7);
         free.setEnergy((short) 50);
-        free.abc = true;
+        free.active = true;
         free.update();
         assertEquals("a free shot advances", 83, free.getY());
     }
@@ -158,7 +158,7 @@ public class LevelRulesTest {
         assertFalse("enemy to the left", walker.tryMove((short) 2));
         assertTrue(walker.tryMove((short) 3));
         SeaBattleCanvas.hero = new Hero(Renderer.loadImage("/res/zhujue.png"), 16, 16);
-        walker.setFlipped(true);
+        walker.setEnemy(true);
         walker.setDirection((byte) 1);
         assertFalse("an enemy to the left of an enemy", walker.tryMove((short) 2));
         SeaBattleCanvas.slotFree[2] = true;
@@ -169,7 +169,7 @@ public class LevelRulesTest {
         SeaBattleCanvas.hero.moveTo(64, 84);
         assertFalse("the ship to the left of an enemy", walker.tryMove((short) 2));
         SeaBattleCanvas.hero = null;
-        walker.setFlipped(false);
+        walker.setEnemy(false);
         walker.moveTo(0, 0);
         assertFalse("top edge", walker.tryMove((short) 1));
         assertFalse("left edge", walker.tryMove((short) 2));

@@ -41,7 +41,7 @@ public class MoveTest {
         Game.frames(5);
         assertEquals(40, hero.getX());
         assertEquals(14, hero.getFrame());
-        hero.setPosition3(24, 152);
+        hero.placeAt(24, 152);
         Game.press(50);
         Game.frames(5);
         assertEquals(144, hero.getY());

@@ -36,7 +36,7 @@ public class NewGameTest {
         assertEquals(40, SeaBattleCanvas.hero.getX());
         assertEquals(192, SeaBattleCanvas.hero.getY());
         assertTrue(SeaBattleCanvas.hero.active);
-        assertEquals(1, SeaBattleCanvas.hero.visible2);
+        assertEquals(1, SeaBattleCanvas.hero.alive);
         int[] types = new int[4], items = new int[6];
         for (int i = 0; i < 20; i++) {
             types[game.spawnTable[i][0]]++;

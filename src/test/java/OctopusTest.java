@@ -22,15 +22,15 @@ public class OctopusTest {
         game.paused = true;
         Game.frames(1);
         int x = octopus.getX();
-        hero.setPosition3(x + 50, octopus.getY() + 4);
+        hero.placeAt(x + 50, octopus.getY() + 4);
         game.paused = false;
         Game.frames(10);
         assertTrue("it chases the ship", octopus.getX() > x);
         game.paused = true;
         Game.frames(1);
-        hero.setPosition3(octopus.getX() + 4, octopus.getY() + 4);
+        hero.placeAt(octopus.getX() + 4, octopus.getY() + 4);
         game.paused = false;
-        Game.waitFor("the contact", () -> hero.visible2 == 0);
+        Game.waitFor("the contact", () -> hero.alive == 0);
         Game.shootMonster(game, 8);
         Game.waitFor("the clear panel", () -> SeaBattleCanvas.gameState == 3);
         assertEquals(3, SeaBattleCanvas.level);

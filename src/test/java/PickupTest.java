@@ -28,7 +28,7 @@ public class PickupTest {
         pickUp(1);
         assertTrue("shield", game.shieldActive);
         pickUp(0);
-        assertEquals("weapon", 1, hero.moveCount);
+        assertEquals("weapon", 1, hero.weaponLevel);
         assertEquals("faster steps", 4, hero.speed);
         assertEquals(2, SeaBattleCanvas.keyRepeat[1]);
         hero.map.setCell(8, 21, 0);

@@ -16,7 +16,7 @@ public class SpecialTest {
     public void poundFiresTheSpreadAndSpendsOneOfTenChargesShownInTheHud() {
         SeaBattleCanvas game = Game.newGame();
         game.aliveCount = 4;
-        SeaBattleCanvas.hero.setPosition3(0, 192);
+        SeaBattleCanvas.hero.placeAt(0, 192);
         Game.frames(1);
         assertTrue("10 shows two digits", lit(game, 70));
         for (int volley = 10; volley > 0; volley--) {
