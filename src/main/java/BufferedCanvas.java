@@ -57,9 +57,9 @@ public class BufferedCanvas extends FullCanvas {
     public int consumePressedKeys() {
         // Returns keys pressed since the last call. Keys still held carry into the next result, so
         // a held key is reported every call.
-        int mp = pressedKeys;
+        int pressed = pressedKeys;
         pressedKeys = heldKeys;
-        return mp;
+        return pressed;
     }
 
     // Ловим нажатие кнопок

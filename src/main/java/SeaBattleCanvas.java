@@ -25,7 +25,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     //玩家生命数
     public static int lives = 4;
     //是否有道具在场
-    public static boolean anyShotActive = false;
+    public static boolean anyPickupActive = false;
     //允许再次发射子弹
     public static boolean turnReady = true;
     //本关得分
@@ -57,7 +57,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     //各种敌人的数量
     private byte[] typeCounts = new byte[4];
     //各种道具的数量
-    private byte[] enemyCounts = new byte[6];
+    private byte[] itemCounts = new byte[6];
     //大怪兽和小怪兽数量
     private byte dragonNum, octopusNum;
     //当前关
@@ -75,13 +75,13 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     //特殊武器次数
     private byte specialAmmo = 10;
     //主角死亡后复活的等待计数
-    public byte fireCooldown = 5;
+    public byte respawnDelay = 5;
     //道具种类
-    public byte[] shotTypes = new byte[]{-1, -1, -1, -1, -1, -1};
+    public byte[] pickupTypes = new byte[]{-1, -1, -1, -1, -1, -1};
     //道具消失时间
-    public long[] shotExpiry = new long[4];
+    public long[] pickupExpiry = new long[4];
     //道具坐标
-    public int[][] shotPositions = new int[4][2];
+    public int[][] pickupPositions = new int[4][2];
     //地图
     private TileMap seaBoard;
     public static Hero hero = null;
@@ -97,30 +97,30 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
      */
     public boolean[] bulletFlying = new boolean[4];
     public byte[] bulletFrame = new byte[4];
-    public short[] bulletSpeed = new short[4];
+    public short[] bulletEnergy = new short[4];
     public byte bulletKind;
+    public short[] bulletStep = new short[4];
     public short[] bulletDir = new short[4];
-    public short[] bulletAim = new short[4];
     public int[][] bulletPositions = new int[4][2];
     public boolean[] bulletActive = new boolean[4];
     /**
-     * Slots 0-5 of the enemy* arrays below hold the hero's shots, because launchAttack fills them
-     * from the hero's position. A single shot uses slot 0 only; the spread shot uses all six.
+     * The heroShot* arrays hold the hero's shots in slots 0-5, which launchAttack fills from the
+     * hero's position. A single shot uses slot 0 only; the spread shot uses all six.
      */
-    public boolean[] enemyShooting = new boolean[6];
-    public byte[] enemyFrame = new byte[6];
-    public short[] enemySpeed = new short[6];
+    public boolean[] heroShotFlying = new boolean[6];
+    public byte[] heroShotFrame = new byte[6];
+    public short[] heroShotEnergy = new short[6];
     public byte attackMode;
     public byte attackAnimId;
-    public short attackPower;
-    public short[] enemyDir = new short[6];
-    public int[][] enemyPositions = new int[6][2];
-    public boolean[] enemyActive = new boolean[6];
-    public Image fireImage1 = null;
-    public Image fireImage2 = null;
-    public Image fireImage4 = null;
-    public Image fireImage0 = null;
-    public Image fireImage3 = null;
+    public short heroShotStep;
+    public short[] heroShotDir = new short[6];
+    public int[][] heroShotPositions = new int[6][2];
+    public boolean[] heroShotActive = new boolean[6];
+    public Image pickupImage1 = null;
+    public Image pickupImage2 = null;
+    public Image pickupImage4 = null;
+    public Image pickupImage0 = null;
+    public Image pickupImage3 = null;
     public TileSprite flagSprite = null;
     public Image iconImage = null;
     public Image gameOverImage = null;
@@ -196,8 +196,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
             lives = 4;
             totalScore = 0;
         }
-        // this.level is the static field, which the parameter shadows.
-        this.level = level;
+        SeaBattleCanvas.level = level;
         levelScore = 0;
         explosionSprite = new TileSprite(Renderer.loadImage("/res/baozha.png"), 16, 16);
         deathSprite = new TileSprite(Renderer.loadImage("/res/siwang.png"), 16, 16);
@@ -210,32 +209,32 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
      * dropped. The type's image is loaded on each spawn, and types outside 0-4 load no image and
      * are not drawn.
      */
-    private synchronized void spawnShot(byte itemType, int x, int y) {
+    private synchronized void spawnPickup(byte itemType, int x, int y) {
         for (byte j = 0; j < 4; j++) {
-            if (shotTypes[j] == -1) {
-                shotTypes[j] = itemType;
+            if (pickupTypes[j] == -1) {
+                pickupTypes[j] = itemType;
                 //存在10秒
-                shotExpiry[j] = System.currentTimeMillis() + 10000L;
-                shotPositions[j][0] = x;
-                shotPositions[j][1] = y;
+                pickupExpiry[j] = System.currentTimeMillis() + 10000L;
+                pickupPositions[j][0] = x;
+                pickupPositions[j][1] = y;
                 switch (itemType) {
                     case 0:
-                        fireImage0 = Renderer.loadImage("/res/01.png");
+                        pickupImage0 = Renderer.loadImage("/res/01.png");
                         break;
                     case 1:
-                        fireImage1 = Renderer.loadImage("/res/02.png");
+                        pickupImage1 = Renderer.loadImage("/res/02.png");
                         break;
                     case 2:
-                        fireImage2 = Renderer.loadImage("/res/03.png");
+                        pickupImage2 = Renderer.loadImage("/res/03.png");
                         break;
                     case 3:
-                        fireImage3 = Renderer.loadImage("/res/04.png");
+                        pickupImage3 = Renderer.loadImage("/res/04.png");
                         break;
                     case 4:
-                        fireImage4 = Renderer.loadImage("/res/05.png");
+                        pickupImage4 = Renderer.loadImage("/res/05.png");
                         break;
                 }
-                anyShotActive = true;
+                anyPickupActive = true;
                 break;
             }
         }
@@ -245,13 +244,13 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
      * Takes the first pickup whose 16x16 box touches the 16x16 box at (x,y), edges included, and
      * clears its slot. Returns the item type, or -1.
      */
-    private synchronized byte findShotAt(int x, int y) {
+    private synchronized byte findPickupAt(int x, int y) {
         for (byte j = 0; j < 4; j++) {
-            if (shotTypes[j] != -1 && shotPositions[j][0] + 16 >= x && shotPositions[j][0] <= x + 16 && shotPositions[j][1] <= y + 16 && shotPositions[j][1] + 16 >= y) {
-                byte itemType = shotTypes[j];
-                shotTypes[j] = -1;
-                shotPositions[j][0] = shotPositions[j][1] = 0;
-                shotExpiry[j] = 0L;
+            if (pickupTypes[j] != -1 && pickupPositions[j][0] + 16 >= x && pickupPositions[j][0] <= x + 16 && pickupPositions[j][1] <= y + 16 && pickupPositions[j][1] + 16 >= y) {
+                byte itemType = pickupTypes[j];
+                pickupTypes[j] = -1;
+                pickupPositions[j][0] = pickupPositions[j][1] = 0;
+                pickupExpiry[j] = 0L;
                 return itemType;
             }
         }
@@ -260,14 +259,14 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
 
     //显示冰冻动画
     private synchronized void updateFreezeEffect() {
-        // The freeze lasts 6 frames, with the ice image drawn over every occupied slot. fireImage2
+        // The freeze lasts 6 frames, with the ice image drawn over every occupied slot; pickupImage2
         // is loaded by then, because freeze only starts from a type 2 pickup, whose spawn loaded
-        // it. On the seventh call every occupied slot goes to spawnState 0, so updateSpawns plays
+        // it. On the seventh call every occupied slot goes to spawnState 0, so updateEnemies plays
         // its death animation, drops its item and frees it.
         if (freezeFrame < 6) {
             for (byte j = 0; j < slotFree.length; j++) {
                 if (!slotFree[j]) {
-                    graphics.drawImage(fireImage2, spawnPositions[j][0], spawnPositions[j][1], 0);
+                    graphics.drawImage(pickupImage2, spawnPositions[j][0], spawnPositions[j][1], 0);
                 }
             }
             freezeFrame++;
@@ -285,9 +284,9 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     private synchronized void collectPickup() {
         // The value returned is an item type, not a slot index, so the cases below are item types
         // 0-5.
-        byte shotIndex = findShotAt(hero.getX(), hero.getY());
-        if (shotIndex >= 0) {
-            switch (shotIndex) {
+        byte itemType = findPickupAt(hero.getX(), hero.getY());
+        if (itemType >= 0) {
+            switch (itemType) {
                 case 0:
                     //升级，移动更快
                     hero.upgradeWeapon();
@@ -320,7 +319,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     break;
             }
 
-            hero.addScore((short) shotIndex, (byte) 3);
+            hero.addScore(itemType, (byte) 3);
         }
     }
 
@@ -351,25 +350,25 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
      * one digit, 10 shows '1' and '0', and 0 shows nothing. The HUD is not drawn once lives reach
      * 0.
      */
-    private synchronized void drawShotsAndHud() {
-        if (anyShotActive) {
+    private synchronized void drawPickupsAndHud() {
+        if (anyPickupActive) {
             for (byte j = 0; j < 4; j++) {
-                if (shotTypes[j] != -1) {
-                    switch (shotTypes[j]) {
+                if (pickupTypes[j] != -1) {
+                    switch (pickupTypes[j]) {
                         case 0:
-                            graphics.drawImage(fireImage0, shotPositions[j][0], shotPositions[j][1], 0);
+                            graphics.drawImage(pickupImage0, pickupPositions[j][0], pickupPositions[j][1], 0);
                             break;
                         case 1:
-                            graphics.drawImage(fireImage1, shotPositions[j][0], shotPositions[j][1], 0);
+                            graphics.drawImage(pickupImage1, pickupPositions[j][0], pickupPositions[j][1], 0);
                             break;
                         case 2:
-                            graphics.drawImage(fireImage2, shotPositions[j][0], shotPositions[j][1], 0);
+                            graphics.drawImage(pickupImage2, pickupPositions[j][0], pickupPositions[j][1], 0);
                             break;
                         case 3:
-                            graphics.drawImage(fireImage3, shotPositions[j][0], shotPositions[j][1], 0);
+                            graphics.drawImage(pickupImage3, pickupPositions[j][0], pickupPositions[j][1], 0);
                             break;
                         case 4:
-                            graphics.drawImage(fireImage4, shotPositions[j][0], shotPositions[j][1], 0);
+                            graphics.drawImage(pickupImage4, pickupPositions[j][0], pickupPositions[j][1], 0);
                             break;
                         default:
                             break;
@@ -382,20 +381,12 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 iconImage = Renderer.loadImage("/res/tubiao.png");
             }
             graphics.drawImage(iconImage, 0, 0, 20);
-            SpriteBank assets = Main.assets;
-            TileSprite number = assets.digitSprite((byte) lives, 14, 2);
-            number.draw(graphics);
+            Main.assets.digitSprite((byte) lives, 14, 2).draw(graphics);
             if (specialAmmo < 10 && specialAmmo > 0) {
-                assets = Main.assets;
-                number = assets.digitSprite(specialAmmo, 60, 0);
-                number.draw(graphics);
+                Main.assets.digitSprite(specialAmmo, 60, 0).draw(graphics);
             } else if (specialAmmo == 10) {
-                assets = Main.assets;
-                number = assets.digitSprite((byte) 1, 60, 0);
-                number.draw(graphics);
-                assets = Main.assets;
-                number = assets.digitSprite((byte) 0, 65, 0);
-                number.draw(graphics);
+                Main.assets.digitSprite((byte) 1, 60, 0).draw(graphics);
+                Main.assets.digitSprite((byte) 0, 65, 0).draw(graphics);
             }
         }
     }
@@ -407,11 +398,9 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     private synchronized void drawNumber(int value, int startX) {
         int num = value;
         for (byte i = 0; i < 10; i++) {
-            SpriteBank assets = Main.assets;
             byte digit = (byte) (num % 10);
             startX -= 8;
-            TileSprite number = assets.digitSprite(digit, startX, 0);
-            number.draw(graphics);
+            Main.assets.digitSprite(digit, startX, 0).draw(graphics);
             num /= 10;
             if (num <= 0) {
                 break;
@@ -443,16 +432,16 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     }
 
     //当hero死亡动画显示完毕
-    private synchronized void autoFire() {
+    private synchronized void awaitRespawn() {
         // Runs every frame while the hero is inactive, and sets a full 100-tick shield each call.
-        // fireCooldown counts from 5 down to -1, so the respawn attempt comes on the seventh call,
+        // respawnDelay counts from 5 down to -1, so the respawn attempt comes on the seventh call,
         // about 2.1 s at 300 ms per frame. A respawn needs more than one life because respawnHero
         // spends one. If both spawn points are blocked, the count restarts and the respawn is
         // tried again.
         turnReady = true;
         shieldActive = true;
         shieldTimer = 100;
-        if (fireCooldown < 0) {
+        if (respawnDelay < 0) {
             if (lives > 1) {
                 if (isSpotFree(spawnPosA[1], spawnPosA[0], false)) {
                     respawnHero(true, true);
@@ -464,11 +453,11 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
             } else {
                 gameState = stateGameOver;
             }
-            fireCooldown = 5;
+            respawnDelay = 5;
         } else {
-            fireCooldown = (byte) (fireCooldown - 1);
+            respawnDelay = (byte) (respawnDelay - 1);
         }
-        // updateTurn uses deathFrame as the first death frame, so it goes back to 2 for the next
+        // updateHero uses deathFrame as the first death frame, so it goes back to 2 for the next
         // death.
         hero.deathFrame = 2;
     }
@@ -645,18 +634,18 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         this.bullet.setHero(hero);
         byte i;
         for (i = 0; i < 6; ++i) {
-            this.enemyPositions[i][0] = this.enemyPositions[i][1] = 0;
+            this.heroShotPositions[i][0] = this.heroShotPositions[i][1] = 0;
         }
         for (i = 0; i < 4; ++i) {
-            this.enemyFrame[i] = this.bulletFrame[i] = 0;
-            this.bulletDir[i] = 0;
+            this.heroShotFrame[i] = this.bulletFrame[i] = 0;
+            this.bulletStep[i] = 0;
             this.bulletPositions[i][1] = 0;
             this.bulletPositions[i][0] = 0;
-            this.enemyActive[i] = this.bulletActive[i] = false;
-            this.bulletAim[i] = this.enemyDir[i] = -1;
+            this.heroShotActive[i] = this.bulletActive[i] = false;
+            this.bulletDir[i] = this.heroShotDir[i] = -1;
         }
         this.bulletKind = this.attackAnimId = -1;
-        this.attackPower = 0;
+        this.heroShotStep = 0;
         this.attackMode = -1;
     }
 
@@ -722,41 +711,41 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         if (multipleFlag) {
             attackMode = 2;
             for (byte j = 0; j < 6; j++) {
-                attackPower = 5;
-                enemySpeed[j] = 40;
-                enemyShooting[j] = true;
-                enemyFrame[j] = 0;
-                placeEnemy(x, y, hero.direction, j);
+                heroShotStep = 5;
+                heroShotEnergy[j] = 40;
+                heroShotFlying[j] = true;
+                heroShotFrame[j] = 0;
+                placeHeroShot(x, y, hero.direction, j);
             }
         } else {
             attackMode = shotMode;
             switch (attackMode) {
                 case 1:
-                    attackPower = 6;
-                    enemySpeed[0] = 40;
+                    heroShotStep = 6;
+                    heroShotEnergy[0] = 40;
                     break;
                 case 2:
-                    attackPower = 6;
-                    enemySpeed[0] = 50;
+                    heroShotStep = 6;
+                    heroShotEnergy[0] = 50;
                     break;
                 case 3:
-                    attackPower = 7;
-                    enemySpeed[0] = 40;
+                    heroShotStep = 7;
+                    heroShotEnergy[0] = 40;
                     break;
                 case 4:
-                    attackPower = 7;
-                    enemySpeed[0] = 50;
+                    heroShotStep = 7;
+                    heroShotEnergy[0] = 50;
                     break;
                 default:
                     break;
             }
-            enemyShooting[0] = true;
-            enemyFrame[0] = 0;
-            enemyDir[0] = hero.direction;
-            int[] offset = this.offsetByDirection(x, y, this.enemyDir[0]);
-            this.enemyPositions[0][0] = offset[0];
-            this.enemyPositions[0][1] = offset[1];
-            this.enemyActive[0] = true;
+            heroShotFlying[0] = true;
+            heroShotFrame[0] = 0;
+            heroShotDir[0] = hero.direction;
+            int[] offset = this.offsetByDirection(x, y, this.heroShotDir[0]);
+            this.heroShotPositions[0][0] = offset[0];
+            this.heroShotPositions[0][1] = offset[1];
+            this.heroShotActive[0] = true;
         }
         this.attackAnimId = toActionCode(this.attackMode);
     }
@@ -766,36 +755,36 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
      * and stepped by checkHit, then read back. Anything the bullet changes must be copied back
      * after checkHit, or the next shot overwrites it.
      */
-    private void updateEnemies() {
+    private void updateHeroShots() {
         byte i;
         if (hero.rapidFire) {
             for (i = 0; i < 6; ++i) {
-                if (this.enemyActive[i]) {
-                    if (this.enemyShooting[i]) {
-                        this.bullet.setFrame((int) this.attackAnimId);
-                        this.bullet.setEnergy(this.enemySpeed[i]);
-                        this.bullet.moveTo(this.enemyPositions[i][0], this.enemyPositions[i][1]);
-                        this.bullet.setPosition(this.enemyPositions[i][0], this.enemyPositions[i][1]);
+                if (this.heroShotActive[i]) {
+                    if (this.heroShotFlying[i]) {
+                        this.bullet.setFrame(this.attackAnimId);
+                        this.bullet.setEnergy(this.heroShotEnergy[i]);
+                        this.bullet.moveTo(this.heroShotPositions[i][0], this.heroShotPositions[i][1]);
+                        this.bullet.setPosition(this.heroShotPositions[i][0], this.heroShotPositions[i][1]);
                         this.bullet.active = true;
-                        this.bullet.free = this.enemyShooting[i];
-                        this.bullet.setStep(this.attackPower);
-                        this.bullet.setDirection(this.enemyDir[i]);
+                        this.bullet.free = this.heroShotFlying[i];
+                        this.bullet.setStep(this.heroShotStep);
+                        this.bullet.setDirection(this.heroShotDir[i]);
                         this.bullet.setEnemyShot(false);
                         this.bullet.draw(graphics);
                         this.checkHit(i, false);
-                        this.enemyPositions[i][0] = this.bullet.getX();
-                        this.enemyPositions[i][1] = this.bullet.getY();
-                        this.enemySpeed[i] = this.bullet.getEnergy();
-                        this.enemyActive[i] = this.bullet.active;
-                        this.enemyShooting[i] = this.bullet.free;
+                        this.heroShotPositions[i][0] = this.bullet.getX();
+                        this.heroShotPositions[i][1] = this.bullet.getY();
+                        this.heroShotEnergy[i] = this.bullet.getEnergy();
+                        this.heroShotActive[i] = this.bullet.active;
+                        this.heroShotFlying[i] = this.bullet.free;
                     } else {
-                        this.explosionSprite.setFrame(this.enemyFrame[i]);
-                        this.drawExplosion(this.enemyPositions[i][0], this.enemyPositions[i][1], this.enemyDir[i]);
+                        this.explosionSprite.setFrame(this.heroShotFrame[i]);
+                        this.drawExplosion(this.heroShotPositions[i][0], this.heroShotPositions[i][1], this.heroShotDir[i]);
                         this.explosionSprite.draw(graphics);
-                        ++this.enemyFrame[i];
+                        ++this.heroShotFrame[i];
                         // The explosion shows frames 0-3, one per frame, and then frees the shot.
-                        if (this.enemyFrame[i] > 3) {
-                            this.enemyActive[i] = (this.bullet.active = false);
+                        if (this.heroShotFrame[i] > 3) {
+                            this.heroShotActive[i] = (this.bullet.active = false);
                         }
                     }
                 } else {
@@ -805,31 +794,31 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 }
 
             }
-        } else if (this.enemyActive[0]) {
-            if (this.enemyShooting[0]) {
-                this.bullet.setFrame((int) this.attackAnimId);
-                this.bullet.setEnergy(this.enemySpeed[0]);
-                this.bullet.moveTo(this.enemyPositions[0][0], this.enemyPositions[0][1]);
-                this.bullet.setPosition(this.enemyPositions[0][0], this.enemyPositions[0][1]);
+        } else if (this.heroShotActive[0]) {
+            if (this.heroShotFlying[0]) {
+                this.bullet.setFrame(this.attackAnimId);
+                this.bullet.setEnergy(this.heroShotEnergy[0]);
+                this.bullet.moveTo(this.heroShotPositions[0][0], this.heroShotPositions[0][1]);
+                this.bullet.setPosition(this.heroShotPositions[0][0], this.heroShotPositions[0][1]);
                 this.bullet.active = true;
-                this.bullet.free = this.enemyShooting[0];
-                this.bullet.setStep(this.attackPower);
-                this.bullet.setDirection(this.enemyDir[0]);
+                this.bullet.free = this.heroShotFlying[0];
+                this.bullet.setStep(this.heroShotStep);
+                this.bullet.setDirection(this.heroShotDir[0]);
                 this.bullet.setEnemyShot(false);
                 this.bullet.draw(graphics);
                 this.checkHit((byte) 0, false);
-                this.enemyPositions[0][0] = this.bullet.getX();
-                this.enemyPositions[0][1] = this.bullet.getY();
-                this.enemySpeed[0] = this.bullet.getEnergy();
-                this.enemyActive[0] = this.bullet.active;
-                this.enemyShooting[0] = this.bullet.free;
+                this.heroShotPositions[0][0] = this.bullet.getX();
+                this.heroShotPositions[0][1] = this.bullet.getY();
+                this.heroShotEnergy[0] = this.bullet.getEnergy();
+                this.heroShotActive[0] = this.bullet.active;
+                this.heroShotFlying[0] = this.bullet.free;
             } else {
-                this.explosionSprite.setFrame(this.enemyFrame[0]);
-                this.drawExplosion(this.enemyPositions[0][0], this.enemyPositions[0][1], this.enemyDir[0]);
+                this.explosionSprite.setFrame(this.heroShotFrame[0]);
+                this.drawExplosion(this.heroShotPositions[0][0], this.heroShotPositions[0][1], this.heroShotDir[0]);
                 this.explosionSprite.draw(this.graphics);
-                ++this.enemyFrame[0];
-                if (this.enemyFrame[0] > 3) {
-                    this.enemyActive[0] = (this.bullet.active = false);
+                ++this.heroShotFrame[0];
+                if (this.heroShotFrame[0] > 3) {
+                    this.heroShotActive[0] = (this.bullet.active = false);
                 }
             }
         } else {
@@ -895,13 +884,13 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     }
 
     private void launchBullet(int x, int y, byte slot, short aim, short step) {
-        this.bulletAim[slot] = aim;
+        this.bulletDir[slot] = aim;
         int[] offset = this.offsetByDirection(x, y, aim);
         this.bulletPositions[slot][0] = offset[0];
         this.bulletPositions[slot][1] = offset[1];
         this.bulletKind = 4;
-        this.bulletSpeed[slot] = 40;
-        this.bulletDir[slot] = step;
+        this.bulletEnergy[slot] = 40;
+        this.bulletStep[slot] = step;
         this.bulletFrame[slot] = 0;
         this.bulletActive[slot] = true;
         this.bulletFlying[slot] = true;
@@ -917,25 +906,25 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
             if (!slotFree[i]) {
                 if (bulletActive[i]) {
                     if (bulletFlying[i]) {
-                        this.bullet.setFrame((int) this.bulletKind);
-                        this.bullet.setEnergy(this.bulletSpeed[i]);
+                        this.bullet.setFrame(this.bulletKind);
+                        this.bullet.setEnergy(this.bulletEnergy[i]);
                         this.bullet.moveTo(this.bulletPositions[i][0], this.bulletPositions[i][1]);
                         this.bullet.setPosition(this.bulletPositions[i][0], this.bulletPositions[i][1]);
                         this.bullet.active = true;
-                        this.bullet.setStep(this.bulletDir[i]);
-                        this.bullet.setDirection(this.bulletAim[i]);
+                        this.bullet.setStep(this.bulletStep[i]);
+                        this.bullet.setDirection(this.bulletDir[i]);
                         this.bullet.setEnemyShot(true);
                         this.bullet.free = true;
                         this.bullet.draw(this.graphics);
                         this.checkHit(i, true);
                         this.bulletPositions[i][0] = this.bullet.getX();
                         this.bulletPositions[i][1] = this.bullet.getY();
-                        this.bulletSpeed[i] = this.bullet.getEnergy();
+                        this.bulletEnergy[i] = this.bullet.getEnergy();
                         this.bulletActive[i] = this.bullet.active;
                         this.bulletFlying[i] = this.bullet.free;
                     } else {
                         this.explosionSprite.setFrame(this.bulletFrame[i]);
-                        this.drawExplosion(this.bulletPositions[i][0], this.bulletPositions[i][1], this.bulletAim[i]);
+                        this.drawExplosion(this.bulletPositions[i][0], this.bulletPositions[i][1], this.bulletDir[i]);
                         this.explosionSprite.draw(this.graphics);
                         ++this.bulletFrame[i];
                         if (this.bulletFrame[i] > 3) {
@@ -951,7 +940,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     }
 
     //多发模式下每发子弹的起始位置和方向
-    private synchronized void placeEnemy(int x, int y, short dir, byte slot) {
+    private synchronized void placeHeroShot(int x, int y, short dir, byte slot) {
         int direction = 0;
         int dxSlot = 0;
         int dySlot = 0;
@@ -1023,10 +1012,10 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     dySlot = 13;
             }
         }
-        this.enemyPositions[slot][0] = x + dxSlot;
-        this.enemyPositions[slot][1] = y + dySlot;
-        this.enemyDir[slot] = (short) direction;
-        this.enemyActive[slot] = true;
+        this.heroShotPositions[slot][0] = x + dxSlot;
+        this.heroShotPositions[slot][1] = y + dySlot;
+        this.heroShotDir[slot] = (short) direction;
+        this.heroShotActive[slot] = true;
     }
 
     //设定攻击效果
@@ -1080,9 +1069,9 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     this.bullet.update();
                 }
             }
-        } else if (enemyActive[index]) {
+        } else if (heroShotActive[index]) {
             if (tryHit(index, false)) {
-                enemyShooting[index] = false;
+                heroShotFlying[index] = false;
             } else {
                 bullet.update();
             }
@@ -1188,7 +1177,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                         this.bulletFlying[shotType] = this.bullet.free = false;
                         // A shielded hero still stops the shot but takes no hit.
                         if (!this.shieldActive) {
-                            hero.hit(((Walker) hero).life);
+                            hero.hit(hero.life);
                         }
                         return true;
                     }
@@ -1197,18 +1186,18 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     if (hero.rapidFire) {
                         byte i;
                         for (i = 0; i < 6; ++i) {
-                            if (this.enemyActive[i] && this.overlapsEnemyBullet(i, shotType, false, this.enemyPositions[i][0] + 4, this.enemyPositions[i][1] + 4, this.bulletPositions[shotType][0] + 4, this.bulletPositions[shotType][1] + 4, 6, 6)) {
+                            if (this.heroShotActive[i] && this.overlapsEnemyBullet(i, shotType, false, this.heroShotPositions[i][0] + 4, this.heroShotPositions[i][1] + 4, this.bulletPositions[shotType][0] + 4, this.bulletPositions[shotType][1] + 4, 6, 6)) {
                                 this.bulletFlying[shotType] = this.bullet.free = false;
-                                this.enemyShooting[i] = false;
+                                this.heroShotFlying[i] = false;
                                 hero.updateReload();
                                 return true;
                             }
                         }
                         return false;
                     }
-                    if (this.enemyActive[0] && this.overlapsEnemyBullet((byte) 0, shotType, false, this.enemyPositions[0][0] + 4, this.enemyPositions[0][1] + 4, this.bulletPositions[shotType][0] + 4, this.bulletPositions[shotType][1] + 4, 6, 6)) {
+                    if (this.heroShotActive[0] && this.overlapsEnemyBullet((byte) 0, shotType, false, this.heroShotPositions[0][0] + 4, this.heroShotPositions[0][1] + 4, this.bulletPositions[shotType][0] + 4, this.bulletPositions[shotType][1] + 4, 6, 6)) {
                         this.bulletFlying[shotType] = this.bullet.free = false;
-                        this.enemyShooting[0] = false;
+                        this.heroShotFlying[0] = false;
                         hero.updateReload();
                         return true;
                     }
@@ -1217,9 +1206,9 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 return false;
             }
         } else {
-            boolean iceHit = this.hitsIce(this.enemyPositions[shotType][0] + 4, this.enemyPositions[shotType][1] + 4, 10, 10);
+            boolean iceHit = this.hitsIce(this.heroShotPositions[shotType][0] + 4, this.heroShotPositions[shotType][1] + 4, 10, 10);
             if (iceHit) {
-                this.enemyShooting[shotType] = this.bullet.free = false;
+                this.heroShotFlying[shotType] = this.bullet.free = false;
                 hero.updateReload();
                 return true;
             } else {
@@ -1228,14 +1217,14 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     for (i = 0; i < 4; ++i) {
                         // Only occupied, active slots can be hit. The shared enemy object turns
                         // the slot's life into the new value stored back in spawnData[i][0].
-                        if (!slotFree[i] && slotActive[i] && this.rectsOverlap(spawnPositions[i][0] + 8, spawnPositions[i][1] + 8, this.enemyPositions[shotType][0] + 4, this.enemyPositions[shotType][1] + 4, 8, 8)) {
-                            this.enemyShooting[shotType] = this.bullet.free = false;
+                        if (!slotFree[i] && slotActive[i] && this.rectsOverlap(spawnPositions[i][0] + 8, spawnPositions[i][1] + 8, this.heroShotPositions[shotType][0] + 4, this.heroShotPositions[shotType][1] + 4, 8, 8)) {
+                            this.heroShotFlying[shotType] = this.bullet.free = false;
                             this.enemy.direction = this.spawnState[i];
                             this.enemy.hit(this.spawnData[i][0]);
                             this.spawnData[i][0] = this.enemy.getLife();
                             // At life 0 or below, the enemy's own shot is cancelled and its type
                             // is scored. spawnState 0 then starts the death animation in
-                            // updateSpawns.
+                            // updateEnemies.
                             if (this.spawnData[i][0] <= 0) {
                                 this.bulletActive[i] = this.bulletFlying[i] = false;
                                 hero.addScore(this.spawnData[i][6], (byte) 2);
@@ -1248,9 +1237,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 } else {
                     if (gameState == stateMonsterTurn && this.hitsMonster(shotType)) {
                         this.monster.loseHitPoint();
-                        this.enemyShooting[shotType] = this.bullet.free = false;
-                        if (Bomber.hitPoints <= 0) {
-                        }
+                        this.heroShotFlying[shotType] = this.bullet.free = false;
                         return true;
                     }
                 }
@@ -1264,7 +1251,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
      * pixels 2 to 7. Touching edges count as a hit.
      */
     private synchronized boolean hitsMonster(byte idx) {
-        if (this.enemyPositions[idx][0] + 2 <= this.monster.getX() + 32 && this.enemyPositions[idx][0] + 7 >= this.monster.getX() + 8 && this.enemyPositions[idx][1] + 2 <= this.monster.getY() + 32 && this.enemyPositions[idx][1] + 7 >= this.monster.getY() + 8) {
+        if (this.heroShotPositions[idx][0] + 2 <= this.monster.getX() + 32 && this.heroShotPositions[idx][0] + 7 >= this.monster.getX() + 8 && this.heroShotPositions[idx][1] + 2 <= this.monster.getY() + 32 && this.heroShotPositions[idx][1] + 7 >= this.monster.getY() + 8) {
             hero.updateReload();
             return true;
         } else {
@@ -1274,22 +1261,22 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
 
     private synchronized void updatePlaying() {
         updateBullets();
-        updateEnemies();
+        updateHeroShots();
         // While frozen, enemies neither move nor draw; the freeze overlay is drawn in their place.
         if (!freezeActive)
-            updateSpawns();
+            updateEnemies();
         else {
             updateFreezeEffect();
         }
-        updateTurn();
+        updateHero();
         drawNumber(hero.getScore(), 170);
     }
 
     private synchronized void updateMonsterState() {
         monster.draw(graphics);
         monster.tick();
-        updateEnemies();
-        updateTurn();
+        updateHeroShots();
+        updateHero();
         drawNumber(hero.getScore(), 170);
     }
 
@@ -1299,7 +1286,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
      * fourth frame. A new enemy starts at 4 and so picks a facing on its first frame. In
      * spawnState 0 the death frames run 2, 1, 0, then its item drops and the slot frees.
      */
-    private synchronized void updateSpawns() {
+    private synchronized void updateEnemies() {
         for (byte j = 0; j < 4; j++) {
             if (!slotFree[j] && slotActive[j]) {
                 if (spawnState[j] == 1) {
@@ -1308,7 +1295,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     enemy.setTile(spawnData[j][6], spawnData[j][7]);
                     enemy.setPosition(spawnPositions[j][0], spawnPositions[j][1]);
                     enemy.setWalkPosition(spawnPositions[j][0], spawnPositions[j][1]);
-                    ((Walker) enemy).life = spawnData[j][0];
+                    enemy.life = spawnData[j][0];
 
                     if (spawnAnim[j][0] < spawnAnim[j][1]) {
                         this.enemy.applyDirection(this.spawnData[j][7], j, false);
@@ -1329,7 +1316,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     deathSprite.draw(this.graphics);
                     if (this.spawnData[j][1] < 0) {
                         if (this.spawnItem[j] != -1)
-                            this.spawnShot(this.spawnItem[j], spawnPositions[j][0], spawnPositions[j][1]);
+                            this.spawnPickup(this.spawnItem[j], spawnPositions[j][0], spawnPositions[j][1]);
                         // spawnLimit drops along with aliveCount, so checkLevelEnd sees 0 once all
                         // 20 are dead.
                         aliveCount = (byte) (aliveCount - 1);
@@ -1345,9 +1332,9 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
     /**
      * While the hero is dying (alive not 1), firing is off and the death frame is
      * hero.deathFrame. It counts down until frame 0 makes the hero inactive, and from then
-     * autoFire handles the respawn.
+     * awaitRespawn handles the respawn.
      */
-    private void updateTurn() {
+    private void updateHero() {
         if (hero.active) {
             hero.setEnemy(false);
             if (hero.moving) {
@@ -1379,7 +1366,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         } else {
             // The score is kept here before the respawn so that respawnHero can restore it.
             levelScore = hero.getScore();
-            autoFire();
+            awaitRespawn();
         }
     }
 
@@ -1391,7 +1378,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
      */
     private synchronized void checkLevelEnd() {
         switch (gameState) {
-            case 1:
+            case statePlaying:
                 if (spawnLimit > 0) {
                     if (seaBoard.getCell(bannerCol, bannerRow) != 0 && seaBoard.getCell(bannerCol + 1, bannerRow) != 0 && seaBoard.getCell(bannerCol, bannerRow - 1) != 0 && seaBoard.getCell(bannerCol + 1, bannerRow - 1) != 0) {
                         break;
@@ -1413,7 +1400,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     gameState = stateLevelClear;
                 }
                 break;
-            case 5:
+            case stateMonsterTurn:
                 if (Bomber.hitPoints <= 0) {
                     ++level;
                     levelScore = hero.getScore();
@@ -1432,43 +1419,43 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
 
     //刷新
     private synchronized void drawFrame() {
-        if (anyShotActive) {
+        if (anyPickupActive) {
             long now = System.currentTimeMillis();
             for (byte j = 0; j < 4; j++) {
                 // Only slots with a set expiry are cleared, because 0 marks an empty or collected
                 // slot.
-                if (now > shotExpiry[j] && shotExpiry[j] > 0) {
-                    shotTypes[j] = -1;
-                    shotExpiry[j] = 0;
+                if (now > pickupExpiry[j] && pickupExpiry[j] > 0) {
+                    pickupTypes[j] = -1;
+                    pickupExpiry[j] = 0;
                 }
             }
             // This is recomputed so the scan and pickup drawing stop once no pickups remain.
-            anyShotActive = false;
+            anyPickupActive = false;
             for (byte j = 0; j < 4; j++) {
-                if (shotTypes[j] >= 0) {
-                    anyShotActive = true;
+                if (pickupTypes[j] >= 0) {
+                    anyPickupActive = true;
                     break;
                 }
             }
         }
         graphics.drawImage(mapImage, 0, 0, 0);
-        drawShotsAndHud();
+        drawPickupsAndHud();
         seaBoard.draw(graphics);
     }
 
     /**
-     * 53, 35 and 42 are the '5', '#' and '*' key codes. turnReady lets only one shot or volley fly
-     * at a time; updateEnemies and autoFire set it back.
+     * turnReady lets only one shot or volley fly at a time; updateHeroShots and awaitRespawn set it
+     * back.
      */
     private synchronized void handleKey(int key) {
         switch (key) {
-            case -5:
+            case KEY_SOFTKEY3:
                 if (turnReady == true) {
                     turnReady = false;
                     fireAttack(false);
                 }
                 break;
-            case -7:
+            case KEY_SOFTKEY2:
                 if (confirmingExit) {
                     paused = false;
                     confirmingExit = false;
@@ -1488,48 +1475,48 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     visible = false;
                     exitRequested = true;
                 } else if (gameState == stateLevelSelect) {
-                    fireImage1 = null;
-                    fireImage2 = null;
-                    fireImage4 = null;
-                    fireImage0 = null;
-                    fireImage3 = null;
+                    pickupImage1 = null;
+                    pickupImage2 = null;
+                    pickupImage4 = null;
+                    pickupImage0 = null;
+                    pickupImage3 = null;
                     // Drops the pickup images, reloads the level and sets state 0, so run starts
                     // reading the level data.
                     startLevel(level);
-                    gameState = 0;
+                    gameState = stateLoading;
                 }
                 break;
-            case -6:
+            case KEY_SOFTKEY1:
                 if (confirmingExit) {
                     running = false;
                     exitRequested = true;
                     visible = false;
                 } else if (gameState == stateLevelClear) {
                     // Level data is cleared before level select, so mapTiles cells the next file
-                    // does not list stay 0. enemyCounts, dragonNum and octopusNum are not reset
+                    // does not list stay 0. itemCounts, dragonNum and octopusNum are not reset
                     // here, so a file that omits their tags keeps the old values.
                     clearLevelData();
                     gameState = stateLevelSelect;
                 }
                 break;
-            case -4:
+            case KEY_RIGHT_ARROW:
                 // The next level can only be chosen if its save holds at least one life.
                 if (gameState == stateLevelSelect && loadProgress((byte) (level + 1))[1] > 0) {
                     level++;
                 }
                 break;
-            case -3:
+            case KEY_LEFT_ARROW:
                 if (gameState == stateLevelSelect && level > 1) {
                     level--;
                 }
                 break;
-            case 53:
+            case KEY_NUM5:
                 if (turnReady) {
                     turnReady = false;
                     fireAttack(false);
                 }
                 break;
-            case 35:
+            case KEY_POUND:
                 if (turnReady == true) {
                     turnReady = false;
                     fireAttack(true);
@@ -1539,7 +1526,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                     }
                 }
                 break;
-            case 42:
+            case KEY_STAR:
                 if (!confirmingExit) {
                     paused = !paused;
                     if (paused) {
@@ -1662,12 +1649,12 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
 
     /**
      * Fills spawnTable for the level's 20 spawns. Column 0 gets the shuffled enemy types from
-     * typeCounts. Column 1 gets an item type from enemyCounts, or -1. typeCounts must sum to at
-     * least 20 so every row has an enemy type. enemyCounts must sum to between 1 and 20 so
+     * typeCounts. Column 1 gets an item type from itemCounts, or -1. typeCounts must sum to at
+     * least 20 so every row has an enemy type. itemCounts must sum to between 1 and 20 so
      * spawnGapSize is at least 1.
      */
     private synchronized void buildSpawnTable() {
-        byte[] orderedEnemyTypes = shuffleBytes(enemyCounts);
+        byte[] orderedEnemyTypes = shuffleBytes(itemCounts);
 
         byte[] enemyTypes = shuffleBytes(typeCounts);
 
@@ -1789,12 +1776,12 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         switch (dataType) {
             //第一项数据：地图数据
             case 1:
-                int mrResX = Main.instance.readInt(resourceStream, dataLen);
-                int mcResY = Main.instance.readInt(resourceStream, dataLen);
+                int row = Main.instance.readInt(resourceStream, dataLen);
+                int col = Main.instance.readInt(resourceStream, dataLen);
                 byte mapCellValue = (byte) Main.instance.readInt(resourceStream, dataLen);
                 // The first value is the row (0-25) and the second the column (0-21), matching
                 // mapTiles[26][22].
-                mapTiles[mrResX][mcResY] = mapCellValue;
+                mapTiles[row][col] = mapCellValue;
                 break;
             //读取主楼的位置
             case 2:
@@ -1804,22 +1791,22 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 break;
             //各种数据
             case 3:
-                enemyCounts[0] = (byte) Main.instance.readInt(resourceStream, dataLen);
+                itemCounts[0] = (byte) Main.instance.readInt(resourceStream, dataLen);
                 break;
             case 4:
-                enemyCounts[1] = (byte) Main.instance.readInt(resourceStream, dataLen);
+                itemCounts[1] = (byte) Main.instance.readInt(resourceStream, dataLen);
                 break;
             case 5:
-                enemyCounts[2] = (byte) Main.instance.readInt(resourceStream, dataLen);
+                itemCounts[2] = (byte) Main.instance.readInt(resourceStream, dataLen);
                 break;
             case 6:
-                enemyCounts[3] = (byte) Main.instance.readInt(resourceStream, dataLen);
+                itemCounts[3] = (byte) Main.instance.readInt(resourceStream, dataLen);
                 break;
             case 7:
-                enemyCounts[4] = (byte) Main.instance.readInt(resourceStream, dataLen);
+                itemCounts[4] = (byte) Main.instance.readInt(resourceStream, dataLen);
                 break;
             case 8:
-                enemyCounts[5] = (byte) Main.instance.readInt(resourceStream, dataLen);
+                itemCounts[5] = (byte) Main.instance.readInt(resourceStream, dataLen);
                 break;
             case 9:
                 typeCounts[0] = (byte) Main.instance.readInt(resourceStream, dataLen);
@@ -1864,7 +1851,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 break;
             case 18:
                 // Tags 18 and 20 carry values that are read only to keep the stream aligned.
-                byte setSpeed = (byte) Main.instance.readInt(resourceStream, dataLen);
+                Main.instance.readInt(resourceStream, dataLen);
                 break;
             //读取冰块坐标
             case 19:
@@ -1879,8 +1866,8 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 icePositions[iceId][0] = (short) (iceCol * 8);
                 break;
             case 20:
-                byte mapSync = (byte) Main.instance.readInt(resourceStream, dataLen);
-                byte mapSync2 = (byte) Main.instance.readInt(resourceStream, dataLen);
+                Main.instance.readInt(resourceStream, dataLen);
+                Main.instance.readInt(resourceStream, dataLen);
                 break;
             case 21:
                 uiPainter.fillScreen(16777215);
@@ -1892,7 +1879,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
                 respawnHero(true, false);
                 buildSpawnTable();
                 spawnMonster();
-                gameState = 1;
+                gameState = statePlaying;
                 try {
                     resourceStream.close();
                 } catch (IOException e) {
@@ -1922,7 +1909,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
 
         paused = false;
         confirmingExit = false;
-        gameState = 1;
+        gameState = statePlaying;
         spawnLimit = (byte) 20;
         aliveCount = (byte) 0;
         if (seaBoard != null) {
@@ -1940,20 +1927,20 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         if (bullet != null) {
             bullet = null;
         }
-        if (fireImage1 != null) {
-            fireImage1 = null;
+        if (pickupImage1 != null) {
+            pickupImage1 = null;
         }
-        if (fireImage2 != null) {
-            fireImage2 = null;
+        if (pickupImage2 != null) {
+            pickupImage2 = null;
         }
-        if (fireImage4 != null) {
-            fireImage4 = null;
+        if (pickupImage4 != null) {
+            pickupImage4 = null;
         }
-        if (fireImage0 != null) {
-            fireImage0 = null;
+        if (pickupImage0 != null) {
+            pickupImage0 = null;
         }
-        if (fireImage3 != null) {
-            fireImage3 = null;
+        if (pickupImage3 != null) {
+            pickupImage3 = null;
         }
         if (flagSprite != null) {
             flagSprite = null;
@@ -1968,7 +1955,7 @@ public class SeaBattleCanvas extends BufferedCanvas implements Runnable {
         Log.logMemory("in the passGame 0001");
         paused = false;
         confirmingExit = false;
-        gameState = 1;
+        gameState = statePlaying;
         spawnLimit = 20;
         aliveCount = 0;
         Log.logMemory("in the passGame 0002");

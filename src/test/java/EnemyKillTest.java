@@ -25,7 +25,7 @@ public class EnemyKillTest {
         hero.direction = 1;
         Game.press(Game.CENTRE);
         game.paused = false;
-        Game.waitFor("the hit", () -> !game.enemyShooting[0]);
+        Game.waitFor("the hit", () -> !game.heroShotFlying[0]);
         assertEquals("one life left", 1, game.spawnData[0][0]);
         assertEquals(0, hero.getScore());
         Game.waitFor("the shot", () -> SeaBattleCanvas.turnReady);
@@ -38,7 +38,7 @@ public class EnemyKillTest {
         Game.waitFor("the death", () -> SeaBattleCanvas.slotFree[0]);
         assertEquals(200, hero.getScore());
         assertEquals(19, game.spawnLimit);
-        assertEquals(1, game.shotTypes[0]);
-        assertTrue(SeaBattleCanvas.anyShotActive);
+        assertEquals(1, game.pickupTypes[0]);
+        assertTrue(SeaBattleCanvas.anyPickupActive);
     }
 }

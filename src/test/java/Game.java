@@ -88,7 +88,7 @@ public class Game {
             hero.direction = 2;
             press(CENTRE);
             game.paused = false;
-            waitFor("the shot", () -> !game.enemyActive[0] || SeaBattleCanvas.gameState != 5);
+            waitFor("the shot", () -> !game.heroShotActive[0] || SeaBattleCanvas.gameState != 5);
             assertEquals("a hit", left - 1, Bomber.hitPoints);
         }
     }

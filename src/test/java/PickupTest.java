@@ -13,7 +13,7 @@ public class PickupTest {
     private void pickUp(int type) {
         Hero hero = SeaBattleCanvas.hero;
         int score = hero.getScore();
-        Game.call(game, "spawnShot", (byte) type, hero.getX(), hero.getY());
+        Game.call(game, "spawnPickup", (byte) type, hero.getX(), hero.getY());
         Game.press(up ? Game.UP : Game.DOWN);
         up = !up;
         Game.waitFor("item " + type, () -> hero.getScore() == score + 500);
@@ -23,7 +23,7 @@ public class PickupTest {
     public void walkingOntoAnItemAppliesItAndAnItemLeftTenSecondsVanishes() {
         game = Game.newGame();
         Hero hero = SeaBattleCanvas.hero;
-        Game.call(game, "spawnShot", (byte) 4, 150, 100);
+        Game.call(game, "spawnPickup", (byte) 4, 150, 100);
         long dropped = System.currentTimeMillis();
         pickUp(1);
         assertTrue("shield", game.shieldActive);
@@ -53,7 +53,7 @@ public class PickupTest {
         Game.waitFor("the freeze", () -> !game.freezeActive);
         Game.frames(4);
         assertTrue("then all die", game.spawnLimit <= limit);
-        Game.waitFor("the item left", () -> game.shotTypes[0] == -1);
+        Game.waitFor("the item left", () -> game.pickupTypes[0] == -1);
         assertTrue("gone after 10 s", System.currentTimeMillis() - dropped >= 9900);
     }
 }

@@ -23,7 +23,7 @@ public class SpecialTest {
             Game.press(Game.POUND);
             assertTrue(SeaBattleCanvas.hero.rapidFire);
             for (int i = 0; i < 6; i++) {
-                assertTrue(game.enemyActive[i]);
+                assertTrue(game.heroShotActive[i]);
             }
             assertEquals((byte) (volley - 1), Game.field(game, "specialAmmo"));
             Game.waitFor("the volley", () -> SeaBattleCanvas.turnReady);
@@ -31,11 +31,11 @@ public class SpecialTest {
             assertFalse("below 10 one digit", lit(game, 70));
         }
         assertFalse("none left shows nothing", lit(game, 62));
-        Game.waitFor("the last volley", () -> !(game.enemyActive[0] || game.enemyActive[1] || game.enemyActive[2]
-                || game.enemyActive[3] || game.enemyActive[4] || game.enemyActive[5]));
+        Game.waitFor("the last volley", () -> !(game.heroShotActive[0] || game.heroShotActive[1] || game.heroShotActive[2]
+                || game.heroShotActive[3] || game.heroShotActive[4] || game.heroShotActive[5]));
         Game.press(Game.POUND);
         for (int i = 0; i < 6; i++) {
-            assertFalse(game.enemyActive[i]);
+            assertFalse(game.heroShotActive[i]);
         }
         assertTrue(SeaBattleCanvas.turnReady);
     }
